@@ -116,8 +116,8 @@ public class MainActivity extends ActionBarActivity {
         startService(new Intent(this, VideoPlayerService.class));
 
         applyThemeColor();
-        AppReviewHelper.recordLaunch(this);
-        AppReviewHelper.showRateDialogIfNeeded(this);
+        AppReviewHelper.recordUsage(this);
+        AppReviewHelper.maybeShowReview(this);
 
         // This runs on every onCreate, including recreation, and replaces the previous
         // InterstitialAd. The create call must come before the request, which dereferences the ad.
@@ -296,7 +296,7 @@ public class MainActivity extends ActionBarActivity {
     /**
      * Diplaying fragment view for selected nav drawer list item
      * */
-    private void selectMenuItem(int position) {
+    void selectMenuItem(int position) {
         // A null fragment makes showFragment remove the current content fragment. This covers
         // MY_MUSIC and any position not matched below, but only MY_MUSIC also makes musicLayout
         // visible.

@@ -158,7 +158,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         setSlidersEnabled(false);
 
         // broadcast.
-        broadcastPreset(PlayerService.offLevels, (short) 0);
+        broadcastPreset(PlayerService.PRESET_FLAT, (short) 0);
     }
 
     public void applyPresetMode1() {
@@ -166,7 +166,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         setSlidersEnabled(true);
 
         // broadcast.
-        broadcastPreset(PlayerService.presetMode1Levels, (short) 1);
+        broadcastPreset(PlayerService.PRESET_BASS, (short) 1);
     }
 
     public void applyPresetMode2() {
@@ -174,7 +174,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         setSlidersEnabled(true);
 
         // broadcast.
-        broadcastPreset(PlayerService.presetMode2Levels, (short) 2);
+        broadcastPreset(PlayerService.PRESET_POP, (short) 2);
     }
 
     public void applyPresetMode3() {
@@ -182,7 +182,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         setSlidersEnabled(true);
 
         // broadcast.
-        broadcastPreset(PlayerService.presetMode3Levels, (short) 3);
+        broadcastPreset(PlayerService.PRESET_ROCK, (short) 3);
     }
 
     public void applyPresetMode4() {
@@ -190,7 +190,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         setSlidersEnabled(true);
 
         // broadcast.
-        broadcastPreset(PlayerService.presetMode4Levels, (short) 4);
+        broadcastPreset(PlayerService.PRESET_JAZZ, (short) 4);
     }
 
     public void applyPresetMode5() {
@@ -198,7 +198,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         setSlidersEnabled(true);
 
         // broadcast.
-        broadcastPreset(PlayerService.presetMode5Levels, (short) 5);
+        broadcastPreset(PlayerService.PRESET_CLASSICAL, (short) 5);
     }
 
     public void applyCustomPreset() {
@@ -206,7 +206,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         setSlidersEnabled(true);
 
         // broadcast.
-        broadcastPreset(PlayerService.customLevels, (short) 6);
+        broadcastPreset(PlayerService.interpolatedBands, (short) 6);
     }
 
     public void saveBands() {
@@ -216,7 +216,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
             short progress = (short) (bandsLayout.getSlider(i).getProgress() - maxLevel);
             // Writes into the shared static array, and only its first sliderCount entries are
             // updated.
-            PlayerService.customLevels[i] = progress;
+            PlayerService.interpolatedBands[i] = progress;
         }
 
         // save the values
@@ -232,8 +232,8 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         }
 
         // One key is saved per customLevels entry, which may be more than sliderCount.
-        for (int i = 0; i < PlayerService.customLevels.length; i ++) {
-            editor.putInt("EQ_BAND_" + i, PlayerService.customLevels[i]);
+        for (int i = 0; i < PlayerService.interpolatedBands.length; i ++) {
+            editor.putInt("EQ_BAND_" + i, PlayerService.interpolatedBands[i]);
         }
 
         editor.commit();
@@ -261,7 +261,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-
+                    saveBands();
                 }
             });
 
@@ -314,7 +314,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
 
         modeSpinner.setSelection(presetIndex);
         if (presetIndex == 6) {// Custom
-            // The custom levels come from eqValues as given, not from PlayerService.customLevels.
+            // The custom levels come from eqValues as given, not from PlayerService.interpolatedBands.
             setSliderLevels(eqValues);
             Intent intent = new Intent("EQUALIZER_ACTION");
             intent.putExtra("EQUALIZER_STATUS", true);
@@ -350,7 +350,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         // ClassCastException.
         PlayerService playerService = ((PlayerBinder) service).getService();
         if (playerService != null) {
-            restorePreset(playerService.getEqualizerMode(), playerService.getEqualizerBandLevels());
+            restorePreset(playerService.getEqualizerMode(), playerService.getBandLevels());
         }
     }
 

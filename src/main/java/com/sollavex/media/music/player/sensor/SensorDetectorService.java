@@ -286,11 +286,13 @@ public class SensorDetectorService extends Service implements SensorEventListene
         if (toastHandler == null) {
             toastHandler = new ActionToastHandler(this);
         }
+        startListening();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopListening();
         if (detectorThread != null) {
             // Ends runTapDetection by interrupting its wait.
             detectorThread.interrupt();

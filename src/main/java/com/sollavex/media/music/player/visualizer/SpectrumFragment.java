@@ -157,8 +157,8 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
 		Logger.log("SpectrumFragment", "updateView");
 		// Skipped until the service holds a player. Renderers are re-applied after attaching so
 		// drawing starts with the chosen mode.
-		if (playerService != null && playerService.getPlayer() != null) {
-			visualizerView.attachPlayer(playerService.getPlayer());
+		if (playerService != null && playerService.getMediaPlayer() != null) {
+			visualizerView.attachPlayer(playerService.getMediaPlayer());
 			applyChartMode();
 		}
 	}

@@ -135,7 +135,7 @@ public abstract class LibraryFragment extends ListFragment implements
 		
 		FragmentActivity activity = getActivity();
 		if (activity instanceof MainActivity) {
-			((MainActivity)activity).setTopLevel(false);
+			((MainActivity)activity).setMusicLayoutVisible(false);
 		}
 	}
 

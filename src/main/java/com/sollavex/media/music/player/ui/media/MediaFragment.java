@@ -48,6 +48,8 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 		super.onBeforeLoad();
 		
 		LayoutInflater.from(getActivity());
+		headerView.setVisibility(View.VISIBLE);
+		headerView.setOnClickListener(this);
 	}
 
 	@Override
@@ -128,7 +130,7 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 		}
 	}
 
-	private void openAddToPlaylist(long songId) {
+	void openAddToPlaylist(long songId) {
 		AddToPlaylistDialogFragment.showAddToPlaylist(getActivity(), songId);
 	}
 	
@@ -140,7 +142,7 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 		builder.create().show();
 	}
 	
-	private void deleteMediaFile(String path) {
+	void deleteMediaFile(String path) {
 		String msg = null;
 		// Files on an external SD card are never deleted. The user only sees a warning.
 		if (NetworkUtils.isOnExternalSdCard(getActivity(), path)) {

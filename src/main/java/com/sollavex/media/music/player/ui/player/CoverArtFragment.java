@@ -16,7 +16,7 @@ import com.sollavex.media.music.player.ui.media.AlbumArtPaths;
 import com.sollavex.media.music.player.ui.media.model.CurrentMedia;
 import com.sollavex.media.music.player.ui.media.model.CurrentSong;
 import com.sollavex.media.music.player.ui.media.model.Playlist;
-import com.sollavex.media.music.player.ui.media.dao.PlaylistDao;
+import com.sollavex.media.music.player.ui.media.db.PlaylistDao;
 import com.sollavex.media.music.player.util.ImageLoader;
 
 import java.util.ArrayList;

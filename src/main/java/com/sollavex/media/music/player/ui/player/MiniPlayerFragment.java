@@ -133,11 +133,11 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
 		CurrentMedia currentMedia = CurrentMedia.getInstance(getActivity());
 		if (currentMedia != null && currentMedia.isMusic()) {
 			if (playerService != null) {
-				playerService.next();
+				playerService.playNext();
 			}
 		} else {
 			if (videoPlayerService != null) {
-				videoPlayerService.next();
+				videoPlayerService.playNext();
 			}
 		}
 	}
@@ -238,7 +238,7 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
 					rootView.setVisibility(View.VISIBLE);
 					titleView.setText(currentSong.getTitle());
 					artistView.setText(currentSong.getArtist());
-					ImageLoader.loadImage(getActivity(), currentSong.getAlbumArt(),
+					ImageLoader.load(getActivity(), currentSong.getAlbumArt(),
 							R.mipmap.album_art_default_bg, 
 							R.dimen.mini_player_cover_art_item_width,
 							R.dimen.mini_player_cover_art_item_height,
@@ -266,8 +266,8 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
 					titleView.setText(currentVideo.getTitle());
 					artistView.setText(currentVideo.getArtist());
 					Glide.with(getActivity()).load(currentVideo.getPath())
-							.apply(new RequestOptions().a(R.mipmap.video_art_default_bg)
-									.b(R.mipmap.video_art_default_bg))
+							.apply(new RequestOptions().placeholder(R.mipmap.video_art_default_bg)
+									.error(R.mipmap.video_art_default_bg))
 							.into(this.albumArt);
 				} else {
 					// if no video left, then hide the mini player

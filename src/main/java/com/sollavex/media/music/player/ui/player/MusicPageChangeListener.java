@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.sollavex.media.music.player.R;
-import com.sollavex.media.music.player.analytics.AnalyticsAPI;
+import com.sollavex.media.music.player.analytics.Analytics;
 
 /**
  * Shows the player header only on the first page and sends an analytics screen view for each known
@@ -42,7 +42,7 @@ class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
 
         // Android resource ids are positive, so this skips exactly the -1 case.
         if (screenResId > 0) {
-            AnalyticsAPI.sendScreenView(fragment.getString(screenResId));
+            Analytics.trackScreen(fragment.getString(screenResId));
         }
     }
 

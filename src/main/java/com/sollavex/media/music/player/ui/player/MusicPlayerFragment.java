@@ -125,6 +125,7 @@ public class MusicPlayerFragment extends Fragment
         pauseButton.setOnClickListener(this);
         shuffleButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
+        volumeButton.setOnClickListener(this);
 
         setupViewPager();
         updateButtonColors();
@@ -174,12 +175,12 @@ public class MusicPlayerFragment extends Fragment
         // fields are stored as strings; for example, a duration of 215000 becomes "215000". With
         // no tracks the cursor has columns but no rows, and the list is shown empty.
         MatrixCursor cursor = new MatrixCursor(columns);
-        for (int i = 0; i < currentMedia.getTracks().size(); i++) {
-            CurrentSong song = (CurrentSong) currentMedia.getTracks().get(i);
+        for (int i = 0; i < currentMedia.getPlaylist().size(); i++) {
+            CurrentSong song = (CurrentSong) currentMedia.getPlaylist().get(i);
             cursor.addRow(new String[]{
                     song.getId() + "", song.getTitle(),
                     song.getAlbum(), song.getAlbumId() + "",
-                    song.getArtist(), song.getData(),
+                    song.getArtist(), song.getPath(),
                     song.getDuration() + ""});
         }
         if (currentMedia != null) {
@@ -203,7 +204,7 @@ public class MusicPlayerFragment extends Fragment
         SimpleViewPagerIndicator indicator = (SimpleViewPagerIndicator)
                 rootView.findViewById(R.id.page_indicator);
         indicator.setViewPager(viewPager);
-        viewPager.setOnPageChangeListener(
+        indicator.setOnPageChangeListener(
                 new MusicPageChangeListener(this));
     }
 
@@ -212,7 +213,7 @@ public class MusicPlayerFragment extends Fragment
      */
     protected void syncVolume() {
         if (playerService != null) {
-            int volume = playerService.getVolume();
+            int volume = playerService.getVolumePercent();
             // -1 from the service means no volume is available, and the bar keeps its current
             // position.
             if (volume != -1) {
@@ -322,6 +323,11 @@ public class MusicPlayerFragment extends Fragment
                 break;
             case R.id.repeat_btn:
                 onRepeatClick();
+                break;
+            case R.id.volume_btn:
+                volumeBar.setVisibility(View.VISIBLE);
+                handler.removeCallbacks(hideRunnable);
+                handler.postDelayed(hideRunnable, HIDE_DELAY_MS);
                 break;
         }
     }
@@ -436,7 +442,7 @@ public class MusicPlayerFragment extends Fragment
     final void refreshUi() {
         if (playerService != null) {
             CurrentSong currentSong
-                    = CurrentMedia.getInstance(getActivity()).getCurrentTrack();
+                    = CurrentMedia.getInstance(getActivity()).getCurrentSong();
             if (currentSong != null) {
                 getActivity().setTitle(currentSong.getTitle());
             }
@@ -454,7 +460,7 @@ public class MusicPlayerFragment extends Fragment
             if (pagerAdapter != null) {
                 if (pagerAdapter.getCurrentPage() != null) {
                     pagerAdapter.getCurrentPage()
-                            .update();
+                            .refresh();
                 }
             }
             if (trackAdapter != null) {
@@ -469,7 +475,7 @@ public class MusicPlayerFragment extends Fragment
      */
     final void updateProgress() {
         if (playerService != null) {
-            final long progress = playerService.getCurrentPosition();
+            final long progress = playerService.getPosition();
             currentTimeText.setText(TimeFormatter.format(progress));
             progressBar.setProgress((int) progress);
         }
@@ -548,7 +554,7 @@ public class MusicPlayerFragment extends Fragment
      * progress is in the same units as the seek bar's max, which is the service duration. The UI
      * is refreshed at once so the time text does not wait for the next one-second tick.
      */
-    private void seekTo(int progress) {
+    void seekTo(int progress) {
         if (playerService != null) {
             playerService.seekTo(progress);
             refreshUi();

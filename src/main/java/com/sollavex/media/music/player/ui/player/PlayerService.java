@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.sollavex.media.music.player.model.RepeatMode;
-import com.sollavex.media.music.player.ui.media.data.CurrentMedia;
-import com.sollavex.media.music.player.ui.media.data.CurrentSong;
+import com.sollavex.media.music.player.ui.media.model.CurrentMedia;
+import com.sollavex.media.music.player.ui.media.model.CurrentSong;
 import com.sollavex.media.music.player.util.Logger;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class PlayerService extends Service implements
         AudioManager.OnAudioFocusChangeListener, PlaybackListener {
     private static final String TAG = "PlayerService";
 
-    private ServiceBinder binder;
+    private PlayerBinder binder;
 
     private MediaPlayerWrapper mediaPlayer;
     private CurrentMedia currentMedia = null;
@@ -67,7 +67,7 @@ public class PlayerService extends Service implements
     private short maxBandLevel = 0;
 
     public PlayerService() {
-        binder = new ServiceBinder(this);
+        binder = new PlayerBinder(this);
     }
 
     /**
@@ -157,7 +157,7 @@ public class PlayerService extends Service implements
      * Each extra is handled on its own, so one intent may carry several. A status change is
      * dropped while no equalizer exists. The mode is only stored here and is not applied.
      */
-    private void handleEqualizerIntent(Intent intent) {
+    void handleEqualizerIntent(Intent intent) {
 
         if (intent.hasExtra("EQUALIZER_STATUS")) {
             boolean status = intent.getBooleanExtra("EQUALIZER_STATUS", false);

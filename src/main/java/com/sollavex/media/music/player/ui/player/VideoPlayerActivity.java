@@ -42,7 +42,7 @@ public class VideoPlayerActivity extends ActionBarActivity implements View.OnCli
     }
 
     private void applyActionBarColor() {
-        int actionBarColor = ThemeUtils.getActionBarColor(this);
+        int actionBarColor = ThemeUtils.getThemeColor(this);
         // -1 means no custom colour.
         if (actionBarColor != -1) {
             getSupportActionBar().getCustomView().setBackgroundColor(actionBarColor);

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.sollavex.media.music.player.R;
 import com.sollavex.media.music.player.model.RepeatMode;
 import com.sollavex.media.music.player.ui.media.model.CurrentVideo;
-import com.sollavex.media.music.player.ui.media.model.CurrentVideoHolder;
+import com.sollavex.media.music.player.ui.media.model.MediaState;
 import com.sollavex.media.music.player.util.ThemeUtils;
 import com.sollavex.media.music.player.util.TimeFormatter;
 import com.sollavex.media.music.player.util.Logger;
@@ -112,7 +112,7 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
      * Tints the transport buttons with the theme's primary color.
      */
     public void applyIconColors() {
-        int iconColor = ThemeUtils.getPrimaryColor(getActivity());
+        int iconColor = ThemeUtils.getThemeColor(getActivity());
         // -1 means no color. Opaque white (0xFFFFFFFF) is also -1 as an int, so a white primary
         // color leaves the icons untinted.
         if (iconColor != -1) {
@@ -311,7 +311,7 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
      */
     final void syncPlaybackState() {
         if (playerService != null) {
-            CurrentVideoHolder videoHolder = CurrentVideoHolder.getInstance(getActivity());
+            MediaState videoHolder = MediaState.getInstance(getActivity());
 
             CurrentVideo currentVideo = videoHolder.getCurrentVideo();
 

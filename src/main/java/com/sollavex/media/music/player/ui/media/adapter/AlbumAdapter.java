@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
 import com.sollavex.media.music.player.R;
-import com.sollavex.media.music.player.ui.media.holder.AlbumViewHolder;
+import com.sollavex.media.music.player.ui.media.holder.AlbumItemViewHolder;
 import com.sollavex.media.music.player.ui.media.holder.BaseHolder;
 import com.sollavex.media.music.player.util.ImageLoader;
 
 import java.util.Iterator;
 
 /**
- * Binds MediaStore album rows into AlbumViewHolder views. The cursor must carry the ALBUM, ARTIST
+ * Binds MediaStore album rows into AlbumItemViewHolder views. The cursor must carry the ALBUM, ARTIST
  * and ALBUM_ART columns read below.
  */
 public class AlbumAdapter extends CursorAdapter implements IteratorProvider {
@@ -32,8 +32,8 @@ public class AlbumAdapter extends CursorAdapter implements IteratorProvider {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Inflating with a null parent drops the layout_* attributes of the item's root view.
         View view = LayoutInflater.from(context).
-                inflate(AlbumViewHolder.getLayoutId(), null);
-        AlbumViewHolder holder = new AlbumViewHolder(view);
+                inflate(AlbumItemViewHolder.getLayoutId(), null);
+        AlbumItemViewHolder holder = new AlbumItemViewHolder(view);
         // The holder is kept in the tag so bindView can reuse it for recycled rows.
         view.setTag(holder);
         return view;
@@ -41,15 +41,15 @@ public class AlbumAdapter extends CursorAdapter implements IteratorProvider {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        AlbumViewHolder holder = (AlbumViewHolder) view.getTag();
+        AlbumItemViewHolder holder = (AlbumItemViewHolder) view.getTag();
         bindAlbumHolder(holder, view, context, cursor);
     }
 
     public void bindAlbumHolder(final BaseHolder holder,
                                 final View view, final Context context, final Cursor cursor) {
         // Holders of any other type are left unbound.
-        if (holder instanceof AlbumViewHolder) {
-            final AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
+        if (holder instanceof AlbumItemViewHolder) {
+            final AlbumItemViewHolder albumHolder = (AlbumItemViewHolder) holder;
 
             // Album name
             albumHolder.getTitle().setText(

@@ -11,7 +11,7 @@ import android.widget.CursorAdapter;
 
 import com.sollavex.media.music.player.R;
 import com.sollavex.media.music.player.ui.media.AlbumArtPaths;
-import com.sollavex.media.music.player.ui.media.holder.ArtistViewHolder;
+import com.sollavex.media.music.player.ui.media.holder.ArtistItemViewHolder;
 import com.sollavex.media.music.player.ui.media.holder.BaseHolder;
 import com.sollavex.media.music.player.util.ImageLoader;
 
@@ -33,24 +33,24 @@ public class ArtistAdapter extends CursorAdapter implements IteratorProvider {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).
-                inflate(ArtistViewHolder.getLayoutId(), null);
-        ArtistViewHolder holder = new ArtistViewHolder(view);
+                inflate(ArtistItemViewHolder.getLayoutId(), null);
+        ArtistItemViewHolder holder = new ArtistItemViewHolder(view);
         view.setTag(holder);
         return view;
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        ArtistViewHolder holder = (ArtistViewHolder) view.getTag();
+        ArtistItemViewHolder holder = (ArtistItemViewHolder) view.getTag();
         bindArtistHolder(holder, view, context, cursor);
     }
 
     public void bindArtistHolder(final BaseHolder holder,
                                 final View view, final Context context, final Cursor cursor) {
-        if (holder instanceof ArtistViewHolder) {
+        if (holder instanceof ArtistItemViewHolder) {
             // The song count below is joined to number_of_songs_label with no separator, so any
             // spacing must live in that string.
-            final ArtistViewHolder artistHolder = (ArtistViewHolder) holder;
+            final ArtistItemViewHolder artistHolder = (ArtistItemViewHolder) holder;
 
             // Artist name
             artistHolder.getTitle().setText(

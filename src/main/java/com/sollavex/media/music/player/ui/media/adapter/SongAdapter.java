@@ -11,9 +11,9 @@ import android.widget.CursorAdapter;
 import com.sollavex.media.music.player.R;
 import com.sollavex.media.music.player.ui.media.AlbumArtPaths;
 import com.sollavex.media.music.player.ui.media.holder.BaseHolder;
-import com.sollavex.media.music.player.ui.media.holder.TrackViewHolder;
-import com.sollavex.media.music.player.ui.media.playback.CurrentMedia;
-import com.sollavex.media.music.player.ui.media.playback.CurrentSong;
+import com.sollavex.media.music.player.ui.media.holder.SongItemViewHolder;
+import com.sollavex.media.music.player.ui.media.model.CurrentMedia;
+import com.sollavex.media.music.player.ui.media.model.CurrentSong;
 import com.sollavex.media.music.player.util.ImageLoader;
 import com.sollavex.media.music.player.util.TimeFormatter;
 
@@ -39,22 +39,22 @@ public class SongAdapter extends CursorAdapter implements IteratorProvider {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).
-                inflate(TrackViewHolder.getLayoutId(), null);
-        TrackViewHolder holder = new TrackViewHolder(view);
+                inflate(SongItemViewHolder.getLayoutId(), null);
+        SongItemViewHolder holder = new SongItemViewHolder(view);
         view.setTag(holder);
         return view;
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TrackViewHolder holder = (TrackViewHolder) view.getTag();
+        SongItemViewHolder holder = (SongItemViewHolder) view.getTag();
         bindSongHolder(holder, view, context, cursor);
     }
 
     public void bindSongHolder(final BaseHolder holder,
                                 final View view, final Context context, final Cursor cursor) {
-        if (holder instanceof TrackViewHolder) {
-            final TrackViewHolder songHolder = (TrackViewHolder) holder;
+        if (holder instanceof SongItemViewHolder) {
+            final SongItemViewHolder songHolder = (SongItemViewHolder) holder;
 
             // Song name
             songHolder.getTitle().setText(

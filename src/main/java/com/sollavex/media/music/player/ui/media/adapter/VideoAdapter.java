@@ -12,10 +12,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sollavex.media.music.player.R;
 import com.sollavex.media.music.player.ui.media.holder.BaseHolder;
-import com.sollavex.media.music.player.ui.media.holder.TrackViewHolder;
-import com.sollavex.media.music.player.ui.media.playback.CurrentMedia;
-import com.sollavex.media.music.player.ui.media.playback.CurrentVideo;
-import com.sollavex.media.music.player.ui.media.playback.MediaState;
+import com.sollavex.media.music.player.ui.media.holder.VideoItemViewHolder;
+import com.sollavex.media.music.player.ui.media.model.CurrentMedia;
+import com.sollavex.media.music.player.ui.media.model.CurrentVideo;
+import com.sollavex.media.music.player.ui.media.model.MediaState;
 import com.sollavex.media.music.player.util.TimeFormatter;
 
 import java.util.Iterator;
@@ -42,22 +42,22 @@ public class VideoAdapter extends CursorAdapter implements IteratorProvider {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).
-                inflate(TrackViewHolder.getLayoutId(), null);
-        TrackViewHolder holder = new TrackViewHolder(view);
+                inflate(VideoItemViewHolder.getLayoutId(), null);
+        VideoItemViewHolder holder = new VideoItemViewHolder(view);
         view.setTag(holder);
         return view;
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TrackViewHolder holder = (TrackViewHolder) view.getTag();
+        VideoItemViewHolder holder = (VideoItemViewHolder) view.getTag();
         bindVideoHolder(holder, view, context, cursor);
     }
 
     public void bindVideoHolder(final BaseHolder holder,
                                 final View view, final Context context, final Cursor cursor) {
-        if (holder instanceof TrackViewHolder) {
-            final TrackViewHolder videoHolder = (TrackViewHolder) holder;
+        if (holder instanceof VideoItemViewHolder) {
+            final VideoItemViewHolder videoHolder = (VideoItemViewHolder) holder;
 
             // Video title
             videoHolder.getTitle().setText(
@@ -79,7 +79,7 @@ public class VideoAdapter extends CursorAdapter implements IteratorProvider {
                 videoArtPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             }
             Glide.with(context).load(videoArtPath).apply(
-                    new RequestOptions().a(R.mipmap.video_art_default_bg).b(R.mipmap.video_art_default_bg)
+                    new RequestOptions().placeholder(R.mipmap.video_art_default_bg).error(R.mipmap.video_art_default_bg)
             ).into(videoHolder.getAlbumArt());
 
             // Hidden first because a recycled row may still show the icon from another video.
