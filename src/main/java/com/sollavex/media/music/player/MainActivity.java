@@ -67,7 +67,7 @@ public class MainActivity extends ActionBarActivity {
     private ListView drawerList;
     private ArrayList drawerItems;
     private ActionBarDrawerToggle drawerToggle;
-    private DrawerListAdapter drawerAdapter;
+    DrawerListAdapter drawerAdapter;
 
     private ViewPager viewPager;
     private SlidingTabLayout slidingTabs;

@@ -35,7 +35,7 @@ public class TimerFragment extends Fragment {
     private Button cancelButton;
     private CheckBox durationCheckBox;
     private CheckBox clockCheckBox;
-    private ListView durationList;
+    ListView durationList;
     private TimePicker timePicker;
     DurationAdapter adapter;
     ArrayList durationItems;

@@ -1,0 +1,18 @@
+package com.sollavex.media.music.player.ui.player;
+
+/**
+ * Reads the volume into the music player's volume bar after a volume key.
+ */
+class DelayedRefreshRunnable2 implements Runnable {
+
+    final MusicPlayerFragment fragment;
+
+    DelayedRefreshRunnable2(MusicPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.syncVolume();
+    }
+}
