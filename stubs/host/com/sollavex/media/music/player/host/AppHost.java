@@ -172,8 +172,9 @@ public final class AppHost {
         T service = Robolectric.setupService(cls);
         SERVICES.put(cls, service);
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(application, cls), service.onBind(new Intent(application, cls)));
+        Intent intent = new Intent(application, cls);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(application, cls), service.onBind(intent));
         return service;
     }
 

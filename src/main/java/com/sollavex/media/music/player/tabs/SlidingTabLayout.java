@@ -102,9 +102,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
-        textView.setAllCaps(true);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        textView.setPadding(padding, padding, padding, padding);
+        textView.setSingleLine();
+        int padding = (int) (4 * getResources().getDisplayMetrics().density);
+        textView.setPadding(padding, 4 * padding, padding, 4 * padding);
         return textView;
     }
 
