@@ -1,7 +1,9 @@
 package com.sollavex.media.music.player;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.sollavex.media.music.player.host.AppHost;
@@ -13,11 +15,13 @@ import com.sollavex.media.music.player.ui.media.model.MediaState;
 import com.sollavex.media.music.player.ui.player.PlayerService;
 import com.sollavex.media.music.player.ui.player.VideoPlayerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -43,6 +47,23 @@ public abstract class AppTest {
         }
         CurrentMedia.getInstance(app).setPlaying(false);
         CurrentMedia.getInstance(app).markPrepared(new CurrentSong(0, null, null, null, 0, null, 0));
+    }
+
+    /**
+     * Lets notification tasks end (a video's waits for Glide on the main looper), or they hold
+     * AsyncTask's serial executor in the next test, and drops the receivers of this test's
+     * services and screens from the process-wide LocalBroadcastManager.
+     */
+    @After
+    public void tearDownHost() {
+        finishTasks();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    protected static void finishTasks() {
+        boolean[] done = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        waitFor(() -> done[0]);
     }
 
     /**
