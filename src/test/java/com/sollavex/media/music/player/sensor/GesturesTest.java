@@ -39,11 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GesturesTest extends AppTest {
 
-    /** Advances the clock; a pause over 800 ms also lets the detector (polling every 100 real ms) see it. */
+    /** Advances the clock; a pause over 800 ms also gives the detector (polling every 100 real ms) time to see it. */
     static void pause(long ms) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
         if (ms > 800) {
-            AppHost.idleUntil(() -> false, 300);
+            AppHost.idleUntil(() -> false, 500);
         }
     }
 

@@ -7,16 +7,23 @@ import android.support.v4.content.JoinerCursorLoader;
 /**
  * Loads every music file for the song list, ordered by title.
  */
-class MediaCursorLoaderCallback implements JoinerCursorLoader.ILoadCursorCallback {
+public class MediaCursorLoaderCallback implements JoinerCursorLoader.ILoadCursorCallback {
 
     final MediaFragment fragment;
 
-    MediaCursorLoaderCallback(MediaFragment fragment) {
+    public MediaCursorLoaderCallback(MediaFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public Cursor onLoadCursorInBackground() {
+        return query(null, null);
+    }
+
+    /**
+     * The music rows that also match the extra selection, if one is given.
+     */
+    protected Cursor query(String selection, String[] selectionArgs) {
         String[] projection = new String[] {
                 MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.TITLE,
@@ -25,11 +32,13 @@ class MediaCursorLoaderCallback implements JoinerCursorLoader.ILoadCursorCallbac
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DURATION };
+        String musicOnly = MediaStore.Audio.Media.IS_MUSIC + " != 0";
         // Case is ignored so each letter header covers one run of titles.
         String orderBy = MediaStore.Audio.Media.TITLE + " COLLATE NOCASE ASC";
 
         return fragment.getActivity().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
-                MediaStore.Audio.Media.IS_MUSIC + " != 0", null, orderBy);
+                selection == null ? musicOnly : musicOnly + " AND (" + selection + ")",
+                selectionArgs, orderBy);
     }
 }
