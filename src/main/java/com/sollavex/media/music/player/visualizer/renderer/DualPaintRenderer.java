@@ -5,34 +5,27 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
- * The waveform in two paints: always in paint, and over it in flashPaint while the sound is
- * loud. With cycleColor the base line changes hue a little on every draw.
+ * The waveform in two paints: always as the line renderer draws it, and over it in flashPaint
+ * while the sound is loud.
  */
-public class DualPaintRenderer extends Renderer {
+public class DualPaintRenderer extends LineRenderer {
 
     // Average distance of the samples from silence, out of 128, above which the flash shows.
     private static final float FLASH_LEVEL = 10f;
 
-    private final Paint paint;
     private final Paint flashPaint;
-    private final boolean cycleColor;
 
     public DualPaintRenderer(Paint paint, Paint flashPaint, boolean cycleColor) {
-        this.paint = paint;
+        super(paint, cycleColor);
         this.flashPaint = flashPaint;
-        this.cycleColor = cycleColor;
     }
 
     @Override
     public void render(Canvas canvas, byte[] waveform, byte[] fft, Rect rect) {
+        super.render(canvas, waveform, fft, rect);
         if (waveform == null) {
             return;
         }
-        if (cycleColor) {
-            cycleColor(paint);
-        }
-        drawWaveform(canvas, waveform, rect, paint);
-
         float sum = 0;
         for (byte sample : waveform) {
             sum += Math.abs((sample & 0xFF) - 128);
