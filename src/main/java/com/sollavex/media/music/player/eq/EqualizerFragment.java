@@ -246,8 +246,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
             slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Only user drags broadcast. Programmatic setProgress from presets and restore
-                    // does not send band changes.
+                    // Only user drags broadcast here. broadcastPreset sends a preset's levels itself.
                     if (fromUser) {
                         // Any band change is broadcast as custom mode 6.
                         broadcastBandLevel(band, (short) (progress - maxLevel));
@@ -294,6 +293,10 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
 
     private void broadcastPreset(short[] eqValues, short presetIndex) {
         setSliderLevels(eqValues);
+        // The shown levels go to the service before the mode, which the band broadcasts set to 6.
+        for (short band = 0; band < sliderCount; band++) {
+            broadcastBandLevel(band, eqValues[band]);
+        }
 
         Intent intent = new Intent("EQUALIZER_ACTION");
         // Only preset 0 reports the equalizer as off.

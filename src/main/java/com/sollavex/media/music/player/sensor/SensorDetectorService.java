@@ -231,13 +231,15 @@ public class SensorDetectorService extends Service implements SensorEventListene
     }
 
     /**
-     * Only counts 3 and 4 select a command. With no command nothing is broadcast and no toast is
+     * Counts 2, 3 and 4 select a command. With no command nothing is broadcast and no toast is
      * shown.
      */
     private void dispatchTapAction(int count) {
         String command = null;
         String broadcastAction = null;
-        if (count == 3) {
+        if (count == 2) {
+            command = twoTapAction;
+        } else if (count == 3) {
             command = threeTapAction;
         } else if (count == 4) {
             command = fourTapAction;

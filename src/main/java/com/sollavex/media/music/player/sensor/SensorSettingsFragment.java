@@ -20,6 +20,7 @@ import com.sollavex.media.music.player.analytics.Analytics;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Gesture settings screen. It reads its initial state from the "sensor_pref" preferences.
@@ -96,9 +97,12 @@ public class SensorSettingsFragment extends Fragment {
         fourTapSpinner.setOnItemSelectedListener(new FourTapActionListener(this, playItemList));
 
 		sensitivitySeekBar = (SeekBar) rootView.findViewById(R.id.sensor_sensitivity_seekbar);
+		float sensitivity = prefs.getFloat("sensitivity", 0);
+		sensitivitySeekBar.setProgress(Math.round(sensitivity * sensitivitySeekBar.getMax()));
 		sensitivitySeekBar.setOnSeekBarChangeListener(new SensitivityChangeListener(this));
 
 		sensitivityValueView = (TextView) rootView.findViewById(R.id.sensor_sensitivity_value);
+		sensitivityValueView.setText(String.format(Locale.US, "%.2f", sensitivity));
 
         // sync ui
         setControlsEnabled(enableSwitch.isChecked());

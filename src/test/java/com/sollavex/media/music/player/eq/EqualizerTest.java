@@ -2,6 +2,7 @@ package com.sollavex.media.music.player.eq;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -25,6 +26,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.nio.ByteBuffer;
+import java.util.Optional;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +37,10 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = EqualizerTest.RecordingEqualizer.class)
 public class EqualizerTest extends AppTest {
 
-    /** Keeps the last Equalizer made and its session (Robolectric records them only up to SDK 29). */
+    /**
+     * Keeps the last Equalizer made and its session (Robolectric records them only up to SDK 29),
+     * and reports a band level range of -1200..1200 (Robolectric's is 0..0).
+     */
     @Implements(Equalizer.class)
     public static class RecordingEqualizer extends ShadowEqualizer {
         static Equalizer last;
@@ -47,6 +54,15 @@ public class EqualizerTest extends AppTest {
                     ClassParameter.from(int.class, audioSession));
             last = real;
             session = audioSession;
+        }
+
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_LEVEL_RANGE)))) {
+                return Optional.of(ByteBuffer.wrap(AudioEffect.concatArrays(
+                        AudioEffect.shortToByteArray((short) -1200), AudioEffect.shortToByteArray((short) 1200))));
+            }
+            return super.getDefaultParameter(parameter);
         }
     }
 
@@ -90,15 +106,20 @@ public class EqualizerTest extends AppTest {
         assertTrue(equalizer.getEnabled());
         assertEquals(1, service.getEqualizerMode());
         assertEquals(1020 + 1500, fragment.bandsLayout.getSlider(0).getProgress());
+        // A preset's levels reach the playing equalizer, clamped to its range (Pop's 1230).
+        select(fragment, 2);
+        assertArrayEquals(new short[]{1200, 0, 0, 0, 600}, service.getBandLevels());
+        assertEquals(600, equalizer.getBandLevel((short) 4));
+        assertEquals(2, service.getEqualizerMode());
 
-        // A drag to the top of band 2 reaches the playing equalizer, clamped to its 0..0.
+        // A drag to the top of band 2 reaches the playing equalizer, clamped to its range.
         equalizer.setBandLevel((short) 2, (short) 700);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             fragment.bandsLayout.getSlider(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 0, 0));
         }
         AppHost.idle();
-        assertEquals(0, equalizer.getBandLevel((short) 2));
-        assertEquals(0, prefs().getInt("CURRENT_EQ_BAND_2", -1));
+        assertEquals(1200, equalizer.getBandLevel((short) 2));
+        assertEquals(1200, prefs().getInt("CURRENT_EQ_BAND_2", -1));
         assertEquals(1500, prefs().getInt("EQ_BAND_2", 0));
 
         open(activity, NavItem.MY_MUSIC);
@@ -118,9 +139,9 @@ public class EqualizerTest extends AppTest {
         assertArrayEquals(new short[]{-600, -300, 0, 500, 1000}, PlayerService.interpolatedBands);
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("EQUALIZER_ACTION")
-                .putExtra("EQUALIZER_BAND", (short) 1).putExtra("EQUALIZER_BAND_LEVEL", (short) 900));
+                .putExtra("EQUALIZER_BAND", (short) 1).putExtra("EQUALIZER_BAND_LEVEL", (short) -1300));
         AppHost.idle();
-        assertEquals(0, service.getBandLevels()[1]);
+        assertEquals(-1200, service.getBandLevels()[1]);
     }
 
     @Test

@@ -62,8 +62,14 @@ public class GesturesTest extends AppTest {
         v.findViewById(R.id.sensor_switch).performClick();
         assertTrue(three.isEnabled() && sensitivity.isEnabled());
         three.getOnItemSelectedListener().onItemSelected(three, null, 1, 1); // Pause
+        sensitivity.setProgress(70);
+        DrawerToolsTest.row(a, NavItem.MY_MUSIC);
+        DrawerToolsTest.row(a, NavItem.SENSOR); // reopened, the screen shows the saved sensitivity
+        v = DrawerToolsTest.screen(a);
+        sensitivity = (SeekBar) v.findViewById(R.id.sensor_sensitivity_seekbar);
+        assertEquals(70, sensitivity.getProgress());
+        assertEquals("0.70", ((TextView) v.findViewById(R.id.sensor_sensitivity_value)).getText().toString());
         sensitivity.setProgress(sensitivity.getMax());
-        assertEquals("1.00", ((TextView) v.findViewById(R.id.sensor_sensitivity_value)).getText().toString());
         Intent sent = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             sent = i;
@@ -118,7 +124,7 @@ public class GesturesTest extends AppTest {
         taps(detector, 5, 300); // too many
         taps(detector, 3, 300);
         taps(detector, 4, 300);
-        assertEquals(Arrays.asList("next_action_external", "previous_action_external"), sent);
+        assertEquals(Arrays.asList("play_action_external", "next_action_external", "previous_action_external"), sent);
         detector.onDestroy();
     }
 

@@ -155,7 +155,8 @@ public class PlayerService extends Service implements
 
     /**
      * Each extra is handled on its own, so one intent may carry several. A status change is
-     * dropped while no equalizer exists. The mode is only stored here and is not applied.
+     * dropped while no equalizer exists. The mode is only stored here; a preset's levels
+     * arrive as band levels before it.
      */
     void handleEqualizerIntent(Intent intent) {
 
