@@ -10,13 +10,15 @@ import android.database.Cursor;
 public class JoinerCursorLoader extends AsyncTaskLoader<Cursor> {
 
     /**
-     * Builds the cursor on the background thread.
+     * Builds the cursor on the background thread. The loader reloads when the cursor reports a
+     * change of its content.
      */
     public interface ILoadCursorCallback {
         Cursor onLoadCursorInBackground();
     }
 
     private final ILoadCursorCallback callback;
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
     private Cursor cursor;
 
     public JoinerCursorLoader(Context context, ILoadCursorCallback callback) {
@@ -26,7 +28,11 @@ public class JoinerCursorLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public Cursor loadInBackground() {
-        return callback.onLoadCursorInBackground();
+        Cursor data = callback.onLoadCursorInBackground();
+        if (data != null) {
+            data.registerContentObserver(observer);
+        }
+        return data;
     }
 
     @Override

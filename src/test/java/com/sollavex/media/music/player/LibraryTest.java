@@ -115,11 +115,14 @@ public class LibraryTest extends AppTest {
         ListView albums = loadedList(activity, AlbumFragment.class);
         assertRows(albums, "N", "Nixon", "P", "Partitas", "S", "Suites");
         assertEquals("Bach", text(albums, 3, R.id.left_detail));
+        // The list beside the Songs tab drops an album whose only song is deleted.
+        app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title = ?", new String[]{"Six"});
+        assertRows(albums, "P", "Partitas", "S", "Suites");
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         ListView artists = loadedList(activity, ArtistFragment.class);
-        assertRows(artists, "A", "Adams", "B", "Bach");
-        assertEquals("2 songs", text(artists, 3, R.id.left_detail));
+        assertRows(artists, "B", "Bach");
+        assertEquals("2 songs", text(artists, 1, R.id.left_detail));
     }
 
     @Test
@@ -153,11 +156,15 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
-    public void videosTabListsVideos() {
-        AppHost.addVideo(app, "/m/v.mp4", "Surf", null, 1000);
+    public void videosTabListsAndDeletesVideos() throws Exception {
+        AppHost.addVideo(app, File.createTempFile("surf", ".mp4").getPath(), "Surf", null, 1000);
         MainActivity activity = startMain();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
-        assertRows(loadedList(activity, VideoFragment.class), "S", "Surf");
+        ListView list = loadedList(activity, VideoFragment.class);
+        assertRows(list, "S", "Surf");
+        longPress(list, 1, 1);
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertRows(list);
     }
 
     @Test

@@ -18,6 +18,8 @@ class MediaStoreDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        // Audio and video rows take their ids from one sequence, as in Android's files table.
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT,"
                 + " artist TEXT, album TEXT, album_id INTEGER, artist_id INTEGER, _data TEXT,"
                 + " duration INTEGER, is_music INTEGER NOT NULL DEFAULT 1, date_added INTEGER)");

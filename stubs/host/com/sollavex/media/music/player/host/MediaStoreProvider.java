@@ -89,6 +89,9 @@ public class MediaStoreProvider extends ContentProvider {
         long id;
         db.beginTransaction();
         try {
+            if (code == AUDIO || code == VIDEO) {
+                row.put(MediaStore.MediaColumns._ID, db.insertOrThrow("files", "_id", new ContentValues()));
+            }
             switch (code) {
                 case AUDIO:
                     unknownIfNull(row, MediaStore.Audio.Media.ARTIST, true);

@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * MediaStore look-ups shared by the lists and the player: album art paths, playlist sizes, and
- * deleting a song file.
+ * deleting a song or video file.
  */
 public class AlbumArtPaths {
 
@@ -51,13 +51,15 @@ public class AlbumArtPaths {
     }
 
     /**
-     * Deletes the file and then its MediaStore audio row; true when the file was deleted.
+     * Deletes the file and then its MediaStore audio or video row; true when the file was deleted.
      */
     public static boolean deleteFile(Context context, String path) {
         boolean deleted = new File(path).delete();
         if (deleted) {
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Audio.Media.DATA + " = ?", new String[] { path });
+            context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Video.Media.DATA + " = ?", new String[] { path });
         }
         return deleted;
     }

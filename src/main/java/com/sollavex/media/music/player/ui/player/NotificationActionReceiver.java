@@ -27,8 +27,6 @@ class NotificationActionReceiver extends BroadcastReceiver {
             service.pause();
         } else if ("notification_delete_action".equals(action)) {
             service.pause();
-            // pause started a notification update; it must not show the notification again
-            NotificationTask.cancelPending(NotificationTask.MUSIC_NOTIFICATION_ID);
             service.hideNotification();
         }
     }

@@ -682,12 +682,14 @@ public class PlayerService extends Service implements
     }
 
     /**
-     * stopForeground(true) also removes the notification.
+     * stopForeground(true) also removes the notification. Notifications still being built do not
+     * show up afterwards.
      */
     final void hideNotification() {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
+        NotificationTask.cancelPending(NotificationTask.MUSIC_NOTIFICATION_ID);
         stopForeground(true);
     }
 

@@ -149,6 +149,14 @@ public class MusicPlaybackTest extends AppTest {
         click(view, R.id.notification_delete_btn);
         assertFalse(service.isPlaying());
         assertTrue(shadowOf(service).isForegroundStopped());
+        // Quick Next taps from the second-to-last song end the queue: no notification comes back.
+        service.playPrevious();
+        service.playNext();
+        service.playNext();
+        finishTasks();
+        AppHost.idle();
+        assertNull(title());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test
@@ -227,7 +235,8 @@ public class MusicPlaybackTest extends AppTest {
             Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         song.setAlbumArt(art.getPath());
-        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
+        MusicPlayerActivity activity = controller.get();
         AppHost.idle();
         View page = activity.findViewById(R.id.love_btn).getRootView();
         assertEquals(3, ((BitmapDrawable) ((ImageView) page.findViewById(R.id.album_art_img)).getDrawable())
@@ -243,6 +252,14 @@ public class MusicPlaybackTest extends AppTest {
         click(page, R.id.add_playlist_btn);
         assertTrue(waitFor(() -> ((ListView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.add_playlist_listview)).getCount() == 2)); // "New playlist", Favorites
+        // After a rotation the restored page still follows the player's state.
+        activity = controller.recreate().get();
+        AppHost.idle();
+        page = activity.findViewById(R.id.love_btn).getRootView();
+        PlaylistDao.removeFromFavorites(app, song.getId());
+        send("play_action");
+        assertEquals(new PorterDuffColorFilter(activity.getResources().getColor(R.color.button_ic_default_color),
+                PorterDuff.Mode.SRC_ATOP), ((ImageView) page.findViewById(R.id.love_btn)).getColorFilter());
     }
 
     @Test
