@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 /**
  * A loader whose cursor comes from a callback run on the loader's background thread, so each
- * screen builds its own query, or joins several, in one place.
+ * screen builds its own query, or joins several, in one place. As CursorLoader, it reloads when
+ * the cursor reports a change of its content.
  */
 public class JoinerCursorLoader extends AsyncTaskLoader<Cursor> {
 
     /**
-     * Builds the cursor on the background thread. The loader reloads when the cursor reports a
-     * change of its content.
+     * Builds the cursor on the background thread.
      */
     public interface ILoadCursorCallback {
         Cursor onLoadCursorInBackground();

@@ -49,7 +49,8 @@ class PlayerPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The cover art page, which follows the current song; null until the pager has created or restored it.
+     * The cover art page, which follows the current song; null until the pager has created or
+     * restored it.
      */
     CoverArtFragment getCurrentPage() {
         return coverArtFragment;
