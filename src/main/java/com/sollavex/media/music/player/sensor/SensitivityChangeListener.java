@@ -20,10 +20,17 @@ class SensitivityChangeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         float sensitivity = (float) progress / seekBar.getMax();
         fragment.prefs.edit().putFloat("sensitivity", sensitivity).commit();
-        fragment.sensitivityValueView.setText(String.format(Locale.US, "%.2f", sensitivity));
+        fragment.sensitivityValueView.setText(text(sensitivity));
         if (fragment.prefs.getBoolean("enable", false)) {
             fragment.startDetectorService();
         }
+    }
+
+    /**
+     * The sensitivity as the screen shows it, for example "0.70".
+     */
+    static String text(float sensitivity) {
+        return String.format(Locale.US, "%.2f", sensitivity);
     }
 
     @Override

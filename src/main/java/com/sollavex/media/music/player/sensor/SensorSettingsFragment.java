@@ -20,7 +20,6 @@ import com.sollavex.media.music.player.analytics.Analytics;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Gesture settings screen. It reads its initial state from the "sensor_pref" preferences.
@@ -102,7 +101,7 @@ public class SensorSettingsFragment extends Fragment {
 		sensitivitySeekBar.setOnSeekBarChangeListener(new SensitivityChangeListener(this));
 
 		sensitivityValueView = (TextView) rootView.findViewById(R.id.sensor_sensitivity_value);
-		sensitivityValueView.setText(String.format(Locale.US, "%.2f", sensitivity));
+		sensitivityValueView.setText(SensitivityChangeListener.text(sensitivity));
 
         // sync ui
         setControlsEnabled(enableSwitch.isChecked());
