@@ -108,6 +108,13 @@ public class MainActivity extends ActionBarActivity {
         if (savedInstanceState == null) {
             // on first time display view for first nav item
             selectMenuItem(0);
+        } else {
+            // The restored screen keeps the title and, over a content fragment, the hidden music
+            // layout that its selection set.
+            setTitle(savedInstanceState.getCharSequence("title"));
+            if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null) {
+                musicLayout.setVisibility(View.GONE);
+            }
         }
 
         // These services are started, not bound, so they keep running after this activity is
@@ -398,6 +405,12 @@ public class MainActivity extends ActionBarActivity {
         // framework one.
         title = newTitle;
         getSupportActionBar().setTitle(title);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", title);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.sollavex.media.music.player;
 
 import android.app.Application;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
@@ -87,6 +89,20 @@ public abstract class AppTest {
 
     protected static boolean waitFor(BooleanSupplier condition) {
         return AppHost.idleUntil(condition, 5000);
+    }
+
+    /**
+     * How many runs of this callback wait in the main looper's queue.
+     */
+    protected static int pending(Runnable callback) {
+        int count = 0;
+        Object message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (((Message) message).getCallback() == callback) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

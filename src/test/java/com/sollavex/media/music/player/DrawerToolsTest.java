@@ -114,6 +114,19 @@ public class DrawerToolsTest extends AppTest {
     }
 
     @Test
+    public void drawerScreenKeepsItsTitleAndHiddenTabsAfterRotation() {
+        AppHost.service(PlayerService.class);
+        AppHost.service(VideoPlayerService.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        row(main.get(), NavItem.SETTINGS);
+        MainActivity a = main.recreate().get();
+        AppHost.idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SettingsFragment);
+        assertEquals(View.GONE, a.findViewById(R.id.music_main_layout).getVisibility());
+        assertEquals("Settings", ((Toolbar) a.findViewById(R.id.action_bar)).getTitle());
+    }
+
+    @Test
     public void themeColourPickTintsScreensAlsoAfterRestart() throws Exception {
         assertEquals(-1, ThemeUtils.getThemeColor(app)); // none saved
         MainActivity a = startMain();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.graphics.Canvas;
 import android.provider.MediaStore;
@@ -35,8 +36,12 @@ import com.sollavex.media.music.player.ui.media.db.PlaylistDao;
 import com.sollavex.media.music.player.ui.media.model.CurrentMedia;
 import com.sollavex.media.music.player.ui.media.model.Playlist;
 import com.sollavex.media.music.player.ui.player.MusicPlayerActivity;
+import com.sollavex.media.music.player.ui.player.PlayerService;
+import com.sollavex.media.music.player.ui.player.VideoPlayerService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -53,6 +58,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +89,39 @@ public class LibraryTest extends AppTest {
         assertTrue(CurrentMedia.getInstance(app).isShuffle());
         assertTrue(CurrentMedia.getInstance(app).isPlaying());
         assertStarted(activity, MusicPlayerActivity.class);
+    }
+
+    @Test
+    public void songsTabHearsTrackChangesOnlyWhileShownAndShufflesOnlyWithSongs() throws Exception {
+        addSongs("Alpha");
+        AppHost.service(PlayerService.class);
+        AppHost.service(VideoPlayerService.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        ListView list = loadedList(activity, MediaFragment.class);
+        main.pause().resume().pause().resume();
+        int[] redraws = new int[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("next_action"));
+        AppHost.idle();
+        assertEquals(1, redraws[0]);
+        main.pause();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("next_action"));
+        AppHost.idle();
+        assertEquals(1, redraws[0]);
+
+        main.resume();
+        app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        assertRows(list);
+        ((View) list.getParent().getParent().getParent()).findViewById(R.id.library_list_header).performClick();
+        AppHost.idle();
+        assertFalse(CurrentMedia.getInstance(app).isShuffle());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -320,6 +320,10 @@ public class SensorDetectorService extends Service implements SensorEventListene
                     pendingTapTime = android.os.SystemClock.uptimeMillis();
                 }
                 peakDelta = 0;
+                // Ends the timer's thread once this, its last task, has run.
+                if (shakeTimer != null) {
+                    shakeTimer.cancel();
+                }
                 shakeTimer = null;
             }
         }

@@ -71,8 +71,8 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 		
 		unregisterReceivers();
 	}
@@ -180,6 +180,8 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 	}
 	
 	private void playAllShuffled() {
+		// With no songs there is nothing to shuffle or play.
+		if (getAdapter().getCount() == 0) return;
 		CurrentMedia currentMedia = CurrentMedia.getInstance(getActivity());
 		currentMedia.setShuffle(true);
 		currentMedia.setCursor(getAdapter().getCursor());

@@ -30,9 +30,11 @@ public class PlaylistFragment extends LibraryFragment {
 	private BroadcastReceiver receiver = new PlaylistUpdateReceiver(this);
 	
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
+		// Paired with the unregister in onDestroy, so updates sent from other screens still
+		// reach this tab.
 		registerUpdateReceiver();
 	}
 	

@@ -52,9 +52,8 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// With attachToRoot true, inflate returns the container, so rootView and its visibility
-		// changes refer to the container.
-		rootView = inflater.inflate(R.layout.mini_player_fragment, container, true);
+		// The fragment manager adds the returned view to the container itself.
+		rootView = inflater.inflate(R.layout.mini_player_fragment, container, false);
 
 		nextButton = (ImageView) rootView.findViewById(R.id.mini_next_btn);
 		playButton = (ImageView) rootView.findViewById(R.id.mini_play_btn);
@@ -105,7 +104,7 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
 			intent = new Intent(getActivity(), MusicPlayerActivity.class);
 		} else {
 			// can not open video player when no track anymore
-			if (videoPlayerService != null && videoPlayerService.getCurrentVideo() == null) {
+			if (MediaState.getInstance(getActivity()).getCurrentVideo() == null) {
 				return;
 			}
 			intent = new Intent(getActivity(), VideoPlayerActivity.class);

@@ -453,8 +453,8 @@ public class MusicPlayerFragment extends Fragment
             updatePlayPauseButtons(playerService.isPlaying());
             updateShuffleButton(playerService.isShuffle());
             updateRepeatButton(playerService.getRepeatMode());
-            // This also reposts progressRunnable for 1000 ms later. Those callbacks are removed
-            // only in onPause.
+            // This also reposts progressRunnable for 1000 ms later, in place of a pending one.
+            // onPause removes it.
             updateProgress();
 
             if (pagerAdapter != null) {
@@ -479,6 +479,8 @@ public class MusicPlayerFragment extends Fragment
             currentTimeText.setText(TimeFormatter.format(progress));
             progressBar.setProgress((int) progress);
         }
+        // One pending update at a time, however often the UI is refreshed.
+        progressHandler.removeCallbacks(progressRunnable);
         progressHandler.postDelayed(progressRunnable, 1000);
     }
 

@@ -112,9 +112,11 @@ public class PlayerService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
+            releaseEqualizer();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        audioManager.abandonAudioFocus(this);
         unregisterReceivers();
     }
 

@@ -287,6 +287,7 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
     public void onPause() {
         super.onPause();
         unbindPlayerService();
+        handler.removeCallbacks(progressRunnable);
         unregisterPlaybackReceiver();
     }
 
@@ -357,6 +358,8 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
             durationBar.setProgress((int) position);
         }
 
+        // One pending update at a time, however often the state is synced.
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 1000);
     }
 

@@ -66,6 +66,7 @@ public class VideoPlayerService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        audioManager.abandonAudioFocus(this);
         unregisterReceiver(notificationReceiver);
     }
 

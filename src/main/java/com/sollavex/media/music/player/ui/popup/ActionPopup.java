@@ -306,6 +306,10 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
         hideArrow.setVisibility(View.INVISIBLE);
     }
 
+    public void setDismissListener(DismissListener listener) {
+        dismissListener = listener;
+    }
+
     /**
      * Set listener on window dismissed.
      */

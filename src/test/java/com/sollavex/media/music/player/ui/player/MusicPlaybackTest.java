@@ -204,6 +204,8 @@ public class MusicPlaybackTest extends AppTest {
         assertEquals("C", title());
         click(screen, R.id.previous_btn);
         assertEquals("B", title());
+        assertEquals(1, pending(((MusicPlayerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.music_player_fragment)).progressRunnable));
 
         click(screen, R.id.shuffle_btn);
         assertTrue(service.isShuffle());
@@ -343,6 +345,8 @@ public class MusicPlaybackTest extends AppTest {
         audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         service.play();
         assertFalse(service.isPlaying());
+        service.onDestroy();
+        assertSame(focus, audio.getLastAbandonedAudioFocusListener());
     }
 
     @Test

@@ -217,6 +217,16 @@ public class VideoPlaybackTest extends AppTest {
         assertEquals(View.VISIBLE, header.getVisibility());
         assertTrue(activity.getSupportActionBar().isShowing());
 
+        // One progress update waits after several syncs; none while paused, one again on resume.
+        Runnable progress = ((VideoPlayerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.video_player_fragment)).progressRunnable;
+        assertEquals(1, pending(progress));
+        controller.pause();
+        assertEquals(0, pending(progress));
+        controller.resume();
+        AppHost.idle();
+        assertEquals(1, pending(progress));
+
         click(root, R.id.back_btn);
         assertTrue(activity.isFinishing());
     }
