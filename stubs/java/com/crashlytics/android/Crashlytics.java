@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.crashlytics.android.core.CrashlyticsCore;
 
-import io.fabric.sdk.android.p;
+import io.fabric.sdk.android.Kit;
 
 /**
  * The crash-reporting kit.
  */
-public class Crashlytics extends p {
+public class Crashlytics extends Kit {
 
     static final String TAG = "Crashlytics";
 

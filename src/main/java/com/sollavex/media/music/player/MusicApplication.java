@@ -12,8 +12,7 @@ import com.sollavex.media.music.player.analytics.Analytics;
 import com.sollavex.media.music.player.util.Logger;
 import com.sollavex.media.music.player.util.MemoryCache;
 
-import io.fabric.sdk.android.i;
-import io.fabric.sdk.android.p;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Application-wide state: the shared memory cache, crash reporting, analytics and the single
@@ -62,8 +61,8 @@ public class MusicApplication extends Application {
                 .disabled(false)
                 .build();
         Crashlytics crashlytics = new Crashlytics.Builder().core(core).build();
-        io.fabric.sdk.android.f.a(new i(this)
-                .a(new p[]{crashlytics}).a(true).a());
+        Fabric.with(new Fabric.Builder(this)
+                .kits(crashlytics).debuggable(true).build());
     }
 
     public void createInterstitialAd() {

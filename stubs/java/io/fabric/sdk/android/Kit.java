@@ -1,5 +1,5 @@
-// Stand-in for Fabric's kit base class (shipped under the obfuscated name io.fabric.sdk.android.p):
-// a kit is started by io.fabric.sdk.android.f with the application context.
+// Stand-in for Fabric's kit base class, io.fabric.sdk.android.Kit: a kit is started by
+// io.fabric.sdk.android.Fabric with the application context.
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.content.Context;
 /**
  * A Fabric kit.
  */
-public abstract class p {
+public abstract class Kit {
 
     /**
      * Starts the kit; called once per Fabric start.
