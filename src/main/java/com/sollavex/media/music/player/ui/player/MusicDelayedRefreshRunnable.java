@@ -3,11 +3,11 @@ package com.sollavex.media.music.player.ui.player;
 /**
  * Reads the volume into the music player's volume bar after a volume key.
  */
-class DelayedRefreshRunnable2 implements Runnable {
+class MusicDelayedRefreshRunnable implements Runnable {
 
     final MusicPlayerFragment fragment;
 
-    DelayedRefreshRunnable2(MusicPlayerFragment fragment) {
+    MusicDelayedRefreshRunnable(MusicPlayerFragment fragment) {
         this.fragment = fragment;
     }
 

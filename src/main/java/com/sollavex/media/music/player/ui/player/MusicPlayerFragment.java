@@ -73,7 +73,7 @@ public class MusicPlayerFragment extends Fragment
     private Handler handler = new Handler();
     private Runnable hideRunnable = new HideControlsRunnable(this);
     final Handler progressHandler = new Handler();
-    final Runnable progressRunnable = new ProgressRunnable2(this);
+    final Runnable progressRunnable = new MusicProgressRunnable(this);
 
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekChangeListener(this);
     private SeekBar.OnSeekBarChangeListener volumeListener = new VolumeChangeListener(this);
@@ -229,7 +229,7 @@ public class MusicPlayerFragment extends Fragment
         // Runs the refresh 100 ms later on the looper of the calling thread. That thread must have
         // a Looper.
         new Handler().postDelayed(
-                new DelayedRefreshRunnable2(this), 100);
+                new MusicDelayedRefreshRunnable(this), 100);
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.sollavex.media.music.player.ui.player;
 /**
  * One tick of the music player's progress loop.
  */
-class ProgressRunnable2 implements Runnable {
+class MusicProgressRunnable implements Runnable {
 
     final MusicPlayerFragment fragment;
 
-    ProgressRunnable2(MusicPlayerFragment fragment) {
+    MusicProgressRunnable(MusicPlayerFragment fragment) {
         this.fragment = fragment;
     }
 
