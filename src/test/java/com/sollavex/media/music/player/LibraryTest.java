@@ -362,7 +362,7 @@ public class LibraryTest extends AppTest {
         assertRows(list, "C", "Cold");
         search.setQuery("zzz", false);
         assertRows(list);
-        Method filter = SearchFragment.class.getDeclaredMethod("deleteMediaFile", String.class);
+        Method filter = SearchFragment.class.getDeclaredMethod("filterMediaFiles", String.class);
         filter.setAccessible(true);
         filter.invoke(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container),
                 (Object) null);

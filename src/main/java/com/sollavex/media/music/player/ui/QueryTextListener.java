@@ -15,13 +15,13 @@ class QueryTextListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        fragment.deleteMediaFile(query);
+        fragment.filterMediaFiles(query);
         return true;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        fragment.deleteMediaFile(newText);
+        fragment.filterMediaFiles(newText);
         return true;
     }
 }

@@ -75,7 +75,7 @@ public class SearchFragment extends MediaFragment {
      * Filter the music files by search keyword
      * @param filter
      */
-    void deleteMediaFile(final String filter) {
+    void filterMediaFiles(final String filter) {
         // Null and empty filters are both stored as null, so clearing the search counts as no
         // query.
         if (TextUtils.isEmpty(filter)) {
