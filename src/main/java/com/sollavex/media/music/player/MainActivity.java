@@ -65,7 +65,7 @@ public class MainActivity extends ActionBarActivity {
 
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private ArrayList drawerItems;
+    private ArrayList<DrawerItem> drawerItems;
     private ActionBarDrawerToggle drawerToggle;
     DrawerListAdapter drawerAdapter;
 

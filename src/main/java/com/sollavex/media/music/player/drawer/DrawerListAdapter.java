@@ -14,14 +14,13 @@ import com.sollavex.media.music.player.util.ThemeUtils;
 import java.util.ArrayList;
 
 /**
- * Adapter for the navigation drawer rows. Every element of items must be a DrawerItem, since
- * getView casts each one and any other type throws ClassCastException.
+ * Adapter for the navigation drawer rows.
  */
 public class DrawerListAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList items;
+    private ArrayList<DrawerItem> items;
 
-    public DrawerListAdapter(Context context, ArrayList items) {
+    public DrawerListAdapter(Context context, ArrayList<DrawerItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -55,11 +54,11 @@ public class DrawerListAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         TextView title = (TextView) convertView.findViewById(R.id.title);
         ImageView themeColor = (ImageView) convertView.findViewById(R.id.theme_color);
-        icon.setImageResource(((DrawerItem) items.get(position)).getIconRes());
-        title.setText(((DrawerItem) items.get(position)).getTitle());
+        icon.setImageResource(items.get(position).getIconRes());
+        title.setText(items.get(position).getTitle());
         // Visibility is set on both branches because a recycled row may still show the swatch from
         // its previous item.
-        if (((DrawerItem) items.get(position)).isThemeColored()) {
+        if (items.get(position).isThemeColored()) {
             themeColor.setVisibility(View.VISIBLE);
             themeColor.setColorFilter(ThemeUtils.getThemeColor(this.context));
         } else {

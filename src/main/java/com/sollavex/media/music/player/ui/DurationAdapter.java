@@ -16,7 +16,7 @@ class DurationAdapter extends ArrayAdapter<DurationItem> {
 
     final TimerFragment fragment;
 
-    DurationAdapter(TimerFragment fragment, Context context, int resource, ArrayList items) {
+    DurationAdapter(TimerFragment fragment, Context context, int resource, ArrayList<DurationItem> items) {
         super(context, resource, items);
         this.fragment = fragment;
     }

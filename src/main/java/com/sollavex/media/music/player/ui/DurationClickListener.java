@@ -17,7 +17,7 @@ class DurationClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         for (int i = 0; i < fragment.durationItems.size(); i++) {
-            ((DurationItem) fragment.durationItems.get(i)).setChecked(i == position);
+            fragment.durationItems.get(i).setChecked(i == position);
         }
         fragment.adapter.notifyDataSetChanged();
     }

@@ -14,7 +14,7 @@ class ScrollRunnable implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < fragment.durationItems.size(); i++) {
-            if (((DurationItem) fragment.durationItems.get(i)).isChecked()) {
+            if (fragment.durationItems.get(i).isChecked()) {
                 // With a choice mode the list keeps its own check marks, so it is told as well.
                 fragment.durationList.setItemChecked(i, true);
                 fragment.durationList.setSelection(i);

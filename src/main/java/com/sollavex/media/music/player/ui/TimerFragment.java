@@ -38,7 +38,7 @@ public class TimerFragment extends Fragment {
     ListView durationList;
     private TimePicker timePicker;
     DurationAdapter adapter;
-    ArrayList durationItems;
+    ArrayList<DurationItem> durationItems;
     private TimerSettingReceiver timerReceiver;
     private TextView activeModeText;
 
@@ -123,8 +123,8 @@ public class TimerFragment extends Fragment {
     //   Private helper methods
     //////////////////////////////////
 
-    private ArrayList createDurationItems() {
-        ArrayList list = new ArrayList();
+    private ArrayList<DurationItem> createDurationItems() {
+        ArrayList<DurationItem> list = new ArrayList<>();
 
         String[] durationArray = getResources().getStringArray(R.array.timer_duration_arr);
         for (int i = 0; i < durationArray.length; i++) {
@@ -162,7 +162,7 @@ public class TimerFragment extends Fragment {
     private void selectDuration(int duration) {
         boolean durationFound = false;
         for (int i = 0; i < durationItems.size(); i++) {
-            DurationItem di = (DurationItem) durationItems.get(i);
+            DurationItem di = durationItems.get(i);
             // Durations are stored as text. A non-numeric resource entry makes Integer.valueOf
             // throw.
             if (di != null && Integer.valueOf(di.getDuration()) == duration) {
@@ -178,7 +178,7 @@ public class TimerFragment extends Fragment {
         // An unmatched stored duration falls back to the first item, so the resource array must
         // not be empty.
         if (!durationFound) {
-            DurationItem di1st = (DurationItem) durationItems.get(0);
+            DurationItem di1st = durationItems.get(0);
             if (di1st != null) {
                 di1st.setChecked(true);
 
@@ -327,7 +327,7 @@ public class TimerFragment extends Fragment {
     private DurationItem getCheckedDuration() {
         DurationItem di = null;
         for (int i = 0; i < durationItems.size(); i++) {
-            DurationItem item = (DurationItem) durationItems.get(i);
+            DurationItem item = durationItems.get(i);
             if (item.isChecked()) {
                 di = item;
                 break;

@@ -17,7 +17,7 @@ class ChartModeSelectionListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         fragment.visualizerPrefs.edit()
-                .putString("visualizer_chart_mode", (String) fragment.chartItems.get(position))
+                .putString("visualizer_chart_mode", fragment.chartItems.get(position))
                 .commit();
         fragment.applyChartMode();
     }

@@ -40,7 +40,7 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
 	private VisualizerView visualizerView;
 	SharedPreferences visualizerPrefs;
 	private Spinner chartModeSpinner;
-	ArrayList chartItems;
+	ArrayList<String> chartItems;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
 
 		// A separate list of the same strings in the same order, so indexOf positions match the
 		// spinner's adapter positions.
-		chartItems = new ArrayList(Arrays.asList(items));
+		chartItems = new ArrayList<>(Arrays.asList(items));
 		ArrayAdapter adapter = new ArrayAdapter(getActivity(),
 				android.R.layout.simple_spinner_item,
 				items);
@@ -83,7 +83,7 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
 	 */
 	final void applyChartMode() {
 		String chartMode = visualizerPrefs.getString(
-				"visualizer_chart_mode", (String) chartItems.get(2));
+				"visualizer_chart_mode", chartItems.get(2));
 		if (!TextUtils.isEmpty(chartMode)) {
 			chartModeSpinner.setSelection(chartItems.indexOf(chartMode));
 			// Clearing first keeps at most one renderer active across repeated calls from setup

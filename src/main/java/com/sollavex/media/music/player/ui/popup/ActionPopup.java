@@ -29,7 +29,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
     private ImageView arrowDown;
     private LayoutInflater inflater;
     private ScrollView scroller;
-    private List items = new ArrayList();
+    private List<ActionItem> items = new ArrayList<>();
     boolean dismissed;
     ActionMenuListener actionListener;
     private DismissListener dismissListener;
@@ -65,12 +65,12 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
     }
 
     public ActionItem getItem(int index) {
-        return (ActionItem) items.get(index);
+        return items.get(index);
     }
 
     public void inflateLayout(int layoutId) {
         // Inflated without a parent, so layout params are set explicitly below.
-        container = (ViewGroup) inflater.inflate(layoutId, null);
+        container = inflater.inflate(layoutId, null);
         trackContainer = (ViewGroup) container.findViewById(R.id.tracks);
         arrowDown = (ImageView) container.findViewById(R.id.arrow_down);
         arrowUp = (ImageView) container.findViewById(R.id.arrow_up);

@@ -68,7 +68,7 @@ public class AlbumAdapter extends CursorAdapter implements IteratorProvider {
     }
 
     @Override
-    public Iterator getIterator() {
+    public Iterator<String> getIterator() {
         // Each call builds a fresh iterator over the current cursor for LabelListAdapter's label
         // pass.
         return new CursorIterator(this, getCursor());

@@ -85,7 +85,7 @@ public class ArtistAdapter extends CursorAdapter implements IteratorProvider {
     }
 
     @Override
-    public Iterator getIterator() {
+    public Iterator<String> getIterator() {
         // This uses ArtistCursorIterator rather than the generic CursorIterator. LabelListAdapter
         // reads one value from it per row.
         return new ArtistCursorIterator(this, getCursor());

@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Gives the label text of each adapter row in row order: the album name. Subclasses only name
  * another column.
  */
-public class CursorIterator implements Iterator {
+public class CursorIterator implements Iterator<String> {
 
     private final CursorAdapter adapter;
     private final Cursor cursor;
@@ -34,7 +34,7 @@ public class CursorIterator implements Iterator {
     }
 
     @Override
-    public Object next() {
+    public String next() {
         cursor.moveToPosition(position++);
         return cursor.getString(cursor.getColumnIndex(getColumnName()));
     }

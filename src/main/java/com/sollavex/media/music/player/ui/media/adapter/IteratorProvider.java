@@ -8,5 +8,5 @@ import java.util.Iterator;
  */
 public interface IteratorProvider {
 
-    Iterator getIterator();
+    Iterator<String> getIterator();
 }

@@ -19,16 +19,16 @@ class LabelDataSetObserver extends DataSetObserver {
     @Override
     public void onChanged() {
         adapter.initLabels();
-        for (Object observer : new ArrayList(adapter.observers)) {
-            ((DataSetObserver) observer).onChanged();
+        for (DataSetObserver observer : new ArrayList<>(adapter.observers)) {
+            observer.onChanged();
         }
     }
 
     @Override
     public void onInvalidated() {
         adapter.initLabels();
-        for (Object observer : new ArrayList(adapter.observers)) {
-            ((DataSetObserver) observer).onInvalidated();
+        for (DataSetObserver observer : new ArrayList<>(adapter.observers)) {
+            observer.onInvalidated();
         }
     }
 }

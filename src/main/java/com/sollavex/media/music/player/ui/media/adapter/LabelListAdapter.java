@@ -26,12 +26,12 @@ import java.util.LinkedList;
 public class LabelListAdapter extends BaseAdapter {
 
     protected Context context;
-    private final HashMap labelIndexMap = new HashMap(0);
-    protected ArrayList labelPositions = new ArrayList();
-    protected ArrayList labels = new ArrayList();
+    private final HashMap<String, Integer> labelIndexMap = new HashMap<>(0);
+    protected ArrayList<Integer> labelPositions = new ArrayList<>();
+    protected ArrayList<String> labels = new ArrayList<>();
     protected ArrayList headerPositions = new ArrayList();
     protected ListAdapter wrappedAdapter;
-    final LinkedList observers = new LinkedList();
+    final LinkedList<DataSetObserver> observers = new LinkedList<>();
     protected int firstSectionCount;
     protected int secondSectionCount;
     protected int thirdSectionCount;
@@ -65,7 +65,7 @@ public class LabelListAdapter extends BaseAdapter {
         resetCounters();
 
         if ((wrappedAdapter instanceof IteratorProvider)) {
-            Iterator iterator = ((IteratorProvider) wrappedAdapter).getIterator();
+            Iterator<String> iterator = ((IteratorProvider) wrappedAdapter).getIterator();
             if (iterator != null)
                 calculateLabels(iterator);
         }
@@ -113,7 +113,7 @@ public class LabelListAdapter extends BaseAdapter {
      * run. Example: Abba, Adele, Bee gives header A at 0 and header B at 3 (wrapped index 2 plus
      * one earlier header).
      */
-    protected void calculateLabels(Iterator iterator) {
+    protected void calculateLabels(Iterator<String> iterator) {
         Logger.log("LabelListAdapter", "calculateLabels");
         this.labelPositions.clear();
         this.labels.clear();
@@ -122,7 +122,7 @@ public class LabelListAdapter extends BaseAdapter {
 
         int i = 0;
         while (i < this.wrappedAdapter.getCount()) {
-            String str = (String) iterator.next();
+            String str = iterator.next();
             char ch = toLabelChar(str);
 
             if ((ch != 0) && (ch != prevCh)) {
@@ -152,7 +152,7 @@ public class LabelListAdapter extends BaseAdapter {
                 return 1;
             }
             if (this.labelIndexMap.get(String.valueOf(findNearestLabel(label))) != null) {
-                return ((Integer) this.labelIndexMap.get(String.valueOf(findNearestLabel(label)))).intValue();
+                return this.labelIndexMap.get(String.valueOf(findNearestLabel(label)));
             }
         }
         return 1;
@@ -188,7 +188,7 @@ public class LabelListAdapter extends BaseAdapter {
                             return alphabet.charAt(0);
                         }
                         if (i == alphabet.length() - 1) {
-                            return ((String) this.labels.get(this.labels.size() - 1)).charAt(0);
+                            return this.labels.get(this.labels.size() - 1).charAt(0);
                         }
                         j = i;
                     }
@@ -202,7 +202,7 @@ public class LabelListAdapter extends BaseAdapter {
                             }
                         }
                         if (!hasLabel(alphabet.charAt(alphabet.length() - 1))) {
-                            return ((String) this.labels.get(this.labels.size() - 1)).charAt(0);
+                            return this.labels.get(this.labels.size() - 1).charAt(0);
                         }
                     }
                 }
@@ -224,10 +224,10 @@ public class LabelListAdapter extends BaseAdapter {
                 if (j == this.labelPositions.size()) {
                     return this.labelPositions.size() - 1;
                 }
-                if (((Integer) this.labelPositions.get(j)).intValue() < position) {
+                if (this.labelPositions.get(j) < position) {
                     k = j + 1;
                 } else {
-                    if (((Integer) this.labelPositions.get(j)).intValue() <= position) {
+                    if (this.labelPositions.get(j) <= position) {
                         return j;
                     }
                     i = j - 1;
@@ -245,7 +245,7 @@ public class LabelListAdapter extends BaseAdapter {
     protected int toWrappedPosition(int position, int labelIndex) {
         int i = position;
         if (this.labelPositions.size() != 0) {
-            int j = ((Integer) this.labelPositions.get(labelIndex)).intValue();
+            int j = this.labelPositions.get(labelIndex);
             if ((labelIndex == 0) && (j > position)) {
                 i = position;
             } else if ((labelIndex == 0) && (j < position)) {
@@ -261,7 +261,7 @@ public class LabelListAdapter extends BaseAdapter {
         int i = position;
         if (this.labelPositions.size() != 0) {
             int j = findLabelIndex(position);
-            if (this.labelPositions.size() > 0 && ((Integer) this.labelPositions.get(j)).intValue() == position) {
+            if (this.labelPositions.size() > 0 && this.labelPositions.get(j) == position) {
                 i = -1;
             } else {
                 i = toWrappedPosition(position, j);
@@ -276,10 +276,10 @@ public class LabelListAdapter extends BaseAdapter {
      * headers precede it.
      */
     private int countLabelsBefore(int relativepos) {
-        Iterator iterator = this.labelPositions.iterator();
+        Iterator<Integer> iterator = this.labelPositions.iterator();
         int count = 0;
 
-        while ((iterator.hasNext()) && (((Integer) iterator.next()).intValue() <= relativepos)) {
+        while ((iterator.hasNext()) && (iterator.next() <= relativepos)) {
             count++;
             relativepos++;
         }
@@ -309,7 +309,7 @@ public class LabelListAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         int i = findLabelIndex(position);
-        if ((this.labelPositions.size() <= 0) || (((Integer) this.labelPositions.get(i)).intValue() != position)) {
+        if ((this.labelPositions.size() <= 0) || (this.labelPositions.get(i) != position)) {
             return this.wrappedAdapter.getItemId(toWrappedPosition(position, i));
         }
         return i;
@@ -317,7 +317,7 @@ public class LabelListAdapter extends BaseAdapter {
 
     public int getItemViewType(int position) {
         int i = findLabelIndex(position);
-        if ((this.labelPositions.size() <= 0) || (((Integer) this.labelPositions.get(i)).intValue() != position)) {
+        if ((this.labelPositions.size() <= 0) || (this.labelPositions.get(i) != position)) {
             return this.wrappedAdapter.getItemViewType(toWrappedPosition(position, i));
         }
         return this.wrappedAdapter.getViewTypeCount();
@@ -325,15 +325,15 @@ public class LabelListAdapter extends BaseAdapter {
 
     public Object getItem(int position) {
         int i = findLabelIndex(position);
-        if ((this.labelPositions.size() > 0) && (((Integer) this.labelPositions.get(i)).intValue() == position)) {
-            return String.valueOf(this.labels.get(i));
+        if ((this.labelPositions.size() > 0) && (this.labelPositions.get(i) == position)) {
+            return this.labels.get(i);
         }
         return this.wrappedAdapter.getItem(toWrappedPosition(position, i));
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         int i = findLabelIndex(position);
-        if ((this.labelPositions.size() > 0) && (((Integer) this.labelPositions.get(i)).intValue() == position)) {
+        if ((this.labelPositions.size() > 0) && (this.labelPositions.get(i) == position)) {
             return getLabelView(this.context, convertView, i, false);
         } else {
             try {
@@ -367,7 +367,7 @@ public class LabelListAdapter extends BaseAdapter {
             holder = (LabelViewHolder) convertView.getTag();
         }
         if (labelIndex < this.labels.size()) {
-            String str = (String) this.labels.get(labelIndex);
+            String str = this.labels.get(labelIndex);
             holder.getLabel().setText(str);
         }
         bindLabelHolder(holder, convertView, viewContext);

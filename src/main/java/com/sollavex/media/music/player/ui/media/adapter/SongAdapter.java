@@ -100,7 +100,7 @@ public class SongAdapter extends CursorAdapter implements IteratorProvider {
     }
 
     @Override
-    public Iterator getIterator() {
+    public Iterator<String> getIterator() {
         return new SongCursorIterator(this, getCursor());
     }
 

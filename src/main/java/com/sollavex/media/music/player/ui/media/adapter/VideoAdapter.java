@@ -98,7 +98,7 @@ public class VideoAdapter extends CursorAdapter implements IteratorProvider {
     }
 
     @Override
-    public Iterator getIterator() {
+    public Iterator<String> getIterator() {
         // LabelListAdapter reads one value per row from this iterator.
         return new VideoCursorIterator(this, getCursor());
     }
