@@ -267,7 +267,7 @@ public class MainActivity extends ActionBarActivity {
     private void showColorPicker() {
         // Five columns over the 15 accent colors gives three rows.
         new ColorPickerDialog(this, accentColors)
-                .setRoundButtons(Boolean.valueOf(true))
+                .setRoundButtons(true)
                 .setTitle(getString(R.string.custom_color))
                 .setDefaultColor(Color.BLACK)
                 .setOnColorSelectListener(new ColorSelectListener(this))

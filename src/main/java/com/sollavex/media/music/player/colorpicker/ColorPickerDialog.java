@@ -40,8 +40,8 @@ public class ColorPickerDialog {
         this.colors = colors;
     }
 
-    public ColorPickerDialog setRoundButtons(Boolean roundButtons) {
-        this.roundButtons = roundButtons.booleanValue();
+    public ColorPickerDialog setRoundButtons(boolean roundButtons) {
+        this.roundButtons = roundButtons;
         return this;
     }
 
@@ -109,7 +109,7 @@ public class ColorPickerDialog {
 
         @Override
         public Object getItem(int position) {
-            return Integer.valueOf(colors[position]);
+            return colors[position];
         }
 
         @Override

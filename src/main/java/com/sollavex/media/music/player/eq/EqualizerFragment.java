@@ -268,13 +268,12 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
             slider.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    VerticalSeekBar seekBar = slider;
-                    SeekBar.OnSeekBarChangeListener changeListener = seekBar.getOnSeekBarChangeListener();
+                    SeekBar.OnSeekBarChangeListener changeListener = slider.getOnSeekBarChangeListener();
                     if (changeListener != null) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            changeListener.onStartTrackingTouch(seekBar);
+                            changeListener.onStartTrackingTouch(slider);
                         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                            changeListener.onStopTrackingTouch(seekBar);
+                            changeListener.onStopTrackingTouch(slider);
                         }
                     }
                     // Returning false leaves the event to the slider's own touch handling.
@@ -286,8 +285,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
 
     private void setSlidersEnabled(boolean enabled) {
         for (int i = 0; i < sliderCount; i++) {
-            short band = (short) i;
-            bandsLayout.getSlider(band).setEnabled(enabled);
+            bandsLayout.getSlider(i).setEnabled(enabled);
         }
     }
 
@@ -330,11 +328,9 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
 
     private void setSliderLevels(short[] levels) {
         for (int i = 0; i < sliderCount; i++) {
-            short band = (short) i;
             // levels must hold at least sliderCount entries, or this throws
             // ArrayIndexOutOfBoundsException.
-            short level = levels[band];
-            bandsLayout.getSlider(band).setProgress(level + maxLevel);
+            bandsLayout.getSlider(i).setProgress(levels[i] + maxLevel);
         }
     }
 

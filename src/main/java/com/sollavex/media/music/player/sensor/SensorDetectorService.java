@@ -80,7 +80,7 @@ public class SensorDetectorService extends Service implements SensorEventListene
                 // 3 and delay 200 ms.
                 float sensitivity = myExtras.getFloat("sensitivity", 0);
                 // higher threshold = less sensitive
-                shakeThreshold = (float)(2f + (1 * sensitivity));
+                shakeThreshold = 2f + (1 * sensitivity);
 
                 // longer delay = less sensitive
                 shakeDelayMs = (long)(150 + 50 * sensitivity);
@@ -145,11 +145,11 @@ public class SensorDetectorService extends Service implements SensorEventListene
         float alpha = (1 / 0.9f) / (1 / 0.9f + 1 / 30f);
         float myTolerance = 0.033f;
 
-        double filteredVecLen = vectorLength((double) filteredAccel[0], (double) filteredAccel[1], (double) filteredAccel[2]);
-        double rawAccelVecLen = vectorLength((double) x, (double) y, (double) z);
+        double filteredVecLen = vectorLength(filteredAccel[0], filteredAccel[1], filteredAccel[2]);
+        double rawAccelVecLen = vectorLength(x, y, z);
         // 0 while the magnitudes differ by at most 0.033, rising to 1 at 0.066, so alpha falls
         // from about 0.971 to about 0.324.
-        float diff = (float) clamp(Math.abs(filteredVecLen - rawAccelVecLen) / (double) myTolerance - 1, 0, 1);
+        float diff = (float) clamp(Math.abs(filteredVecLen - rawAccelVecLen) / myTolerance - 1, 0, 1);
 
         // Lower alpha when the magnitude changes quickly
         alpha = diff * alpha / 3.0f + (1 - diff) * alpha;
@@ -258,8 +258,7 @@ public class SensorDetectorService extends Service implements SensorEventListene
                 broadcastAction = "previous_action_external";
             }
 
-            Intent willBeIntercepted = new Intent(broadcastAction);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(willBeIntercepted);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(broadcastAction));
             postActionMessage(command);
         }
     }

@@ -68,7 +68,7 @@ public class SearchFragment extends MediaFragment {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // id and args are ignored. The factory is given this fragment itself, not a query value.
-        return new JoinerCursorLoader(getActivity(), new SearchCursorFactory(SearchFragment.this));
+        return new JoinerCursorLoader(getActivity(), new SearchCursorFactory(this));
     }
 
     /**

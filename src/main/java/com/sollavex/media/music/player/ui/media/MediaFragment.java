@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.content.JoinerCursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
@@ -47,7 +46,6 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 	protected void onBeforeLoad() {
 		super.onBeforeLoad();
 		
-		LayoutInflater.from(getActivity());
 		headerView.setVisibility(View.VISIBLE);
 		headerView.setOnClickListener(this);
 	}

@@ -44,8 +44,6 @@ class PlaylistCursorLoaderCallback implements JoinerCursorLoader.ILoadCursorCall
 		
 		if (playlistCursor.moveToFirst()) {
 			do {
-				String playlistData = playlistCursor.getString(playlistCursor
-						.getColumnIndex(MediaStore.Audio.Playlists.DATA));
 				int id = playlistCursor.getInt(playlistCursor
 						.getColumnIndex(MediaStore.Audio.Playlists._ID));
 				int cnt = AlbumArtPaths.getPlaylistSongCount(fragment.getActivity(), id);

@@ -64,8 +64,7 @@ public class PlaylistEditDialog extends DialogFragment {
 		
 		if (isRename) {
 			titleView.setText(getString(R.string.pl_rename_playlist));
-			String inputEditText = getArguments().getString("playlist_name");
-			nameEditText.setText(inputEditText);
+			nameEditText.setText(getArguments().getString("playlist_name"));
 		} else {
 			titleView.setText(getString(R.string.pl_add_new_playlist));
 		}

@@ -26,7 +26,6 @@ class PlaylistItemMenuListener implements ActionMenuListener {
 	
 	@Override
 	public void onItemSelected(ActionPopup source, int position, int actionId) {
-		menu.getItem(position);
 		Cursor cursor = fragment.getAdapter().getCursor();
 
 		if (cursor != null) {

@@ -176,7 +176,7 @@ public class MusicPlayerFragment extends Fragment
         // no tracks the cursor has columns but no rows, and the list is shown empty.
         MatrixCursor cursor = new MatrixCursor(columns);
         for (int i = 0; i < currentMedia.getPlaylist().size(); i++) {
-            CurrentSong song = (CurrentSong) currentMedia.getPlaylist().get(i);
+            CurrentSong song = currentMedia.getPlaylist().get(i);
             cursor.addRow(new String[]{
                     song.getId() + "", song.getTitle(),
                     song.getAlbum(), song.getAlbumId() + "",

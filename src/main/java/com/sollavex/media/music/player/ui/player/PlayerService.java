@@ -304,7 +304,7 @@ public class PlayerService extends Service implements
             equalizerMode = 6;
         }
         // Any mode other than 0 enables the equalizer, including negative values.
-        equalizerEnabled = equalizerMode == 0 ? false : true;
+        equalizerEnabled = equalizerMode != 0;
     }
 
     public short[] getBandLevels() {
@@ -373,14 +373,13 @@ public class PlayerService extends Service implements
     }
 
     private void markEqualizerUnsupported() {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(PlayerService.this).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putBoolean("unsupport_eq_key", true);
         editor.commit();
     }
 
     public static boolean isEqualizerUnsupported(Context context) {
-        boolean unsupported = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unsupport_eq_key", false);
-        return unsupported;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unsupport_eq_key", false);
     }
 
     @Override

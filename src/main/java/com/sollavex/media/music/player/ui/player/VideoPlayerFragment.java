@@ -322,7 +322,7 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
                 getActivity().setTitle(currentVideo.getTitle());
             }
 
-            VideoPlayer videoPlayer = (VideoPlayer) playerService.getPlayer();
+            VideoPlayer videoPlayer = playerService.getPlayer();
             Logger.log("VideoPlayerFragment", "player: " + videoPlayer);
             if (videoPlayer != null) {
                 playerView.setPlayer(videoPlayer.getExoPlayer());

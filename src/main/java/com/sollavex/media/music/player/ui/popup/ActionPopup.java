@@ -194,7 +194,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
         int dyBottom = screenHeight - anchorRect.bottom;
 
         // On a tie, the popup goes below.
-        boolean onTop = (dyTop > dyBottom) ? true : false;
+        boolean onTop = dyTop > dyBottom;
 
         if (onTop) {
             // Too tall for the space above: the popup is pinned at y = 15 and the scroller is

@@ -147,10 +147,7 @@ public class LabelListAdapter extends BaseAdapter {
      * the nearest letter is unmapped.
      */
     public int getPositionForLabel(char label) {
-        if ((this.labelIndexMap != null) && (this.labelIndexMap.size() > 0)) {
-            if (String.valueOf(label) == null) {
-                return 1;
-            }
+        if (this.labelIndexMap.size() > 0) {
             if (this.labelIndexMap.get(String.valueOf(findNearestLabel(label))) != null) {
                 return this.labelIndexMap.get(String.valueOf(findNearestLabel(label)));
             }
