@@ -266,7 +266,7 @@ public class DrawerToolsTest extends AppTest {
 
     /** First use daysAgo, and uses-1 launches so far. */
     void review(int daysAgo, int uses) {
-        app.getSharedPreferences("review_apk_file", 0).edit().putInt("using_time_key", uses - 1)
+        app.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE).edit().putInt("using_time_key", uses - 1)
                 .putLong("using_day_key", System.currentTimeMillis() - daysAgo * 86400000L).commit();
     }
 

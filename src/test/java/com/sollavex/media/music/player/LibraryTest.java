@@ -74,7 +74,7 @@ public class LibraryTest extends AppTest {
         View bar = ((View) list.getParent()).findViewById(R.id.alphabet_quick_scrollbar);
         bar.draw(new Canvas());
         // The third letter of "#ABC..." is B; its first song is row 4.
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 0, bar.getHeight() * 2.5f / 27, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, bar.getHeight() * 2.5f / 27, 0));
         AppHost.idle();
         assertEquals(4, list.getSelectedItemPosition());
 
@@ -230,7 +230,7 @@ public class LibraryTest extends AppTest {
         assertStarted(activity, MusicPlayerActivity.class);
     }
 
-    // Rules the jobs rest on.
+    // Rules the library screens rest on.
 
     @Test
     public void labelListMapsPositionsAndClicksAroundHeaders() {

@@ -220,7 +220,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         }
 
         // save the values
-        SharedPreferences sharedPrefs = context.getSharedPreferences("player_service_pref_file", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("player_service_pref_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // All existing EQ_BAND_ keys are removed first, so keys beyond the current array length do
         // not survive.

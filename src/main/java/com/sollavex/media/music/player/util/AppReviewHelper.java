@@ -37,8 +37,8 @@ public class AppReviewHelper {
      * Clearing both keys restarts the 15-day clock and the use count at the next recordUsage.
      */
     static void resetUsageStats(Context context) {
-        // Mode 0 is MODE_PRIVATE. Every method here shares this file.
-        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", 0);
+        // Every method here shares this file.
+        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.remove("using_day_key");
         editor.remove("using_time_key");
@@ -46,24 +46,24 @@ public class AppReviewHelper {
     }
 
     static void setNeverReviewFlag(Context context, boolean neverReview) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("never_review_key", neverReview);
         editor.commit();
     }
 
     private static boolean isNeverReviewed(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("never_review_key", false);
     }
 
     private static int getUsingTime(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return sharedPrefs.getInt("using_time_key", 0);
     }
 
     private static long getUsingDay(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return sharedPrefs.getLong("using_day_key", 0L);
     }
 
@@ -74,7 +74,7 @@ public class AppReviewHelper {
     }
 
     public static void recordUsage(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         long day = getUsingDay(context);
         // The first-use timestamp is written only once, while the stored value is still 0.

@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.eq;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.audiofx.AudioEffect;
@@ -67,7 +68,7 @@ public class EqualizerTest extends AppTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("player_service_pref_file", 0);
+        return app.getSharedPreferences("player_service_pref_file", Context.MODE_PRIVATE);
     }
 
     /** Plays a song in PlayerService, as the Songs tab starts it, until it has an equalizer. */

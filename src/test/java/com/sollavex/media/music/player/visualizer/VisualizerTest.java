@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.visualizer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -118,7 +119,7 @@ public class VisualizerTest extends AppTest {
 
     @Test
     public void chartModeFromSavedEmptyAndUnknownValues() throws Exception {
-        app.getSharedPreferences("visualizer_chart_mode", 0).edit()
+        app.getSharedPreferences("visualizer_chart_mode", Context.MODE_PRIVATE).edit()
                 .putString("visualizer_chart_mode", "Histogram").commit();
         play();
         SpectrumFragment fragment = openPage();
