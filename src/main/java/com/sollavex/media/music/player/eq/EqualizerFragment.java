@@ -116,27 +116,27 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
             }
 
             case 1: {
-                applyPresetMode1();
+                applyPresetBass();
                 break;
             }
 
             case 2: {
-                applyPresetMode2();
+                applyPresetPop();
                 break;
             }
 
             case 3: {
-                applyPresetMode3();
+                applyPresetRock();
                 break;
             }
 
             case 4: {
-                applyPresetMode4();
+                applyPresetJazz();
                 break;
             }
 
             case 5: {
-                applyPresetMode5();
+                applyPresetClassical();
                 break;
             }
 
@@ -161,7 +161,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         broadcastPreset(PlayerService.PRESET_FLAT, (short) 0);
     }
 
-    public void applyPresetMode1() {
+    public void applyPresetBass() {
         // set sliders.
         setSlidersEnabled(true);
 
@@ -169,7 +169,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         broadcastPreset(PlayerService.PRESET_BASS, (short) 1);
     }
 
-    public void applyPresetMode2() {
+    public void applyPresetPop() {
         // set sliders.
         setSlidersEnabled(true);
 
@@ -177,7 +177,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         broadcastPreset(PlayerService.PRESET_POP, (short) 2);
     }
 
-    public void applyPresetMode3() {
+    public void applyPresetRock() {
         // set sliders.
         setSlidersEnabled(true);
 
@@ -185,7 +185,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         broadcastPreset(PlayerService.PRESET_ROCK, (short) 3);
     }
 
-    public void applyPresetMode4() {
+    public void applyPresetJazz() {
         // set sliders.
         setSlidersEnabled(true);
 
@@ -193,7 +193,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         broadcastPreset(PlayerService.PRESET_JAZZ, (short) 4);
     }
 
-    public void applyPresetMode5() {
+    public void applyPresetClassical() {
         // set sliders.
         setSlidersEnabled(true);
 
@@ -213,10 +213,10 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         // caching the values
         for (int i = 0; i < sliderCount; i++) {
             // Converts progress back to a level. The ±1500 range fits in a short.
-            short progress = (short) (bandsLayout.getSlider(i).getProgress() - maxLevel);
+            short level = (short) (bandsLayout.getSlider(i).getProgress() - maxLevel);
             // Writes into the shared static array, and only its first sliderCount entries are
             // updated.
-            PlayerService.interpolatedBands[i] = progress;
+            PlayerService.interpolatedBands[i] = level;
         }
 
         // save the values
@@ -231,7 +231,7 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
             }
         }
 
-        // One key is saved per customLevels entry, which may be more than sliderCount.
+        // One key is saved per interpolatedBands entry, which may be more than sliderCount.
         for (int i = 0; i < PlayerService.interpolatedBands.length; i ++) {
             editor.putInt("EQ_BAND_" + i, PlayerService.interpolatedBands[i]);
         }

@@ -188,7 +188,7 @@ public class SensorDetectorService extends Service implements SensorEventListene
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     final void startListening() {
@@ -346,9 +346,9 @@ public class SensorDetectorService extends Service implements SensorEventListene
         }
     }
 
-    private void postActionMessage(String acturalCommand) {
+    private void postActionMessage(String command) {
         Message message = toastHandler.obtainMessage();
-        message.obj = acturalCommand;
+        message.obj = command;
         toastHandler.sendMessage(message);
     }
 

@@ -16,8 +16,8 @@ public class AppReviewHelper {
      */
     private static boolean shouldShowReview(Context context) {
         return (!isNeverReviewed(context))
-                && ((System.currentTimeMillis() - getUsingDay(context)) >= (15L * 24L * 60L * 60L * 1000L))
-                && (getUsingTime(context) >= 30);
+                && ((System.currentTimeMillis() - getFirstUseTime(context)) >= (15L * 24L * 60L * 60L * 1000L))
+                && (getUseCount(context) >= 30);
     }
 
     private static void showReviewDialog(Context context) {
@@ -57,12 +57,12 @@ public class AppReviewHelper {
         return sharedPrefs.getBoolean("never_review_key", false);
     }
 
-    private static int getUsingTime(Context context) {
+    private static int getUseCount(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return sharedPrefs.getInt("using_time_key", 0);
     }
 
-    private static long getUsingDay(Context context) {
+    private static long getFirstUseTime(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return sharedPrefs.getLong("using_day_key", 0L);
     }
@@ -76,14 +76,14 @@ public class AppReviewHelper {
     public static void recordUsage(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        long day = getUsingDay(context);
+        long firstUseTime = getFirstUseTime(context);
         // The first-use timestamp is written only once, while the stored value is still 0.
-        if (day == 0L) {
+        if (firstUseTime == 0L) {
             editor.putLong("using_day_key", System.currentTimeMillis());
         }
-        int time = getUsingTime(context);
+        int useCount = getUseCount(context);
         // This counts calls to recordUsage, not elapsed time.
-        editor.putInt("using_time_key", time + 1);
+        editor.putInt("using_time_key", useCount + 1);
         editor.commit();
     }
 }

@@ -113,7 +113,7 @@ public class AddToPlaylistDialogFragment extends DialogFragment implements
 	}
 	
 	@Override
-	public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+	public Loader onCreateLoader(int id, Bundle bundle) {
 		return new JoinerCursorLoader(getActivity(),
 				new PlaylistCursorLoaderCallback(this));
 	}

@@ -20,7 +20,7 @@ public class AlbumFragment extends LibraryFragment implements JoinerCursorLoader
     }
 
     @Override
-    public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         return new JoinerCursorLoader(getActivity(), this);
     }
 

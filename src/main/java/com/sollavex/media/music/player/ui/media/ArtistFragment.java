@@ -20,7 +20,7 @@ public class ArtistFragment extends LibraryFragment implements JoinerCursorLoade
     }
 
     @Override
-    public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         return new JoinerCursorLoader(getActivity(), this);
     }
 

@@ -86,7 +86,7 @@ public abstract class LibraryFragment extends ListFragment implements
 	}
 	
 	@Override
-	public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+	public Loader onCreateLoader(int id, Bundle bundle) {
 		// Subclasses must override this. The base class creates no loader.
 		return null;
 	}

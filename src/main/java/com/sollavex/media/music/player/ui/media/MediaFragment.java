@@ -76,7 +76,7 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 	}
 
 	@Override
-	public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+	public Loader onCreateLoader(int id, Bundle bundle) {
 		return new JoinerCursorLoader(getActivity(), new MediaCursorLoaderCallback(this));
 	}
 

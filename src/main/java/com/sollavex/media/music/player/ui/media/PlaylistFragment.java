@@ -61,7 +61,7 @@ public class PlaylistFragment extends LibraryFragment {
 	}
 
 	@Override
-	public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+	public Loader onCreateLoader(int id, Bundle bundle) {
 		return new JoinerCursorLoader(getActivity(),
 				new PlaylistListCallback(this));
 	}

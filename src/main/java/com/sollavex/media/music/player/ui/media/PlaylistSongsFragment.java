@@ -13,7 +13,7 @@ import android.support.v4.content.Loader;
 public class PlaylistSongsFragment extends MediaFragment implements JoinerCursorLoader.ILoadCursorCallback {
 
     @Override
-    public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         return new JoinerCursorLoader(getActivity(), this);
     }
 

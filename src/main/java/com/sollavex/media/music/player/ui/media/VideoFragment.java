@@ -33,7 +33,7 @@ public class VideoFragment extends MediaFragment implements JoinerCursorLoader.I
     }
 
     @Override
-    public Loader onCreateLoader(int cursorLoader, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         return new JoinerCursorLoader(getActivity(), this);
     }
 

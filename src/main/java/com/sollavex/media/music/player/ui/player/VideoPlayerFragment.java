@@ -172,15 +172,15 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int landscapeColor = getResources().getColor(R.color.player_bottom_bg_color);
+        int controlBackgroundColor = getResources().getColor(R.color.player_bottom_bg_color);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            landscapeColor = getResources().getColor(R.color.video_control_bg_color);
+            controlBackgroundColor = getResources().getColor(R.color.video_control_bg_color);
             headerLayout.setVisibility(View.GONE);
         } else {
-            landscapeColor = getResources().getColor(R.color.player_bottom_bg_color);
+            controlBackgroundColor = getResources().getColor(R.color.player_bottom_bg_color);
             headerLayout.setVisibility(View.VISIBLE);
         }
-        controlLayout.setBackgroundColor(landscapeColor);
+        controlLayout.setBackgroundColor(controlBackgroundColor);
     }
 
     private void updateRepeatIcon(RepeatMode repeatMode) {
@@ -312,9 +312,9 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
      */
     final void syncPlaybackState() {
         if (playerService != null) {
-            MediaState videoHolder = MediaState.getInstance(getActivity());
+            MediaState mediaState = MediaState.getInstance(getActivity());
 
-            CurrentVideo currentVideo = videoHolder.getCurrentVideo();
+            CurrentVideo currentVideo = mediaState.getCurrentVideo();
 
             // The title is only replaced when a current video exists; otherwise the previous title
             // stays.

@@ -135,11 +135,11 @@ public class LabelListAdapter extends BaseAdapter {
         }
     }
 
-    public LabelListAdapter(Context context, ListAdapter listadapter) {
+    public LabelListAdapter(Context context, ListAdapter listAdapter) {
         dataObserver = new LabelDataSetObserver(this);
         this.context = context;
-        wrappedAdapter = listadapter;
-        listadapter.registerDataSetObserver(dataObserver);
+        wrappedAdapter = listAdapter;
+        listAdapter.registerDataSetObserver(dataObserver);
     }
 
     /**
@@ -213,24 +213,24 @@ public class LabelListAdapter extends BaseAdapter {
     protected int findLabelIndex(int position) {
         // Gives the header at position, or else the last header before it, clamped to 0..size-1.
         // With headers at 0 and 3, position 2 gives 0 and position 5 gives 1.
-        int i = this.labelPositions.size();
-        if (i > 0) {
-            int k = 0;
-            while (i >= k) {
-                int j = (k + i) / 2;
-                if (j == this.labelPositions.size()) {
+        int high = this.labelPositions.size();
+        if (high > 0) {
+            int low = 0;
+            while (high >= low) {
+                int mid = (low + high) / 2;
+                if (mid == this.labelPositions.size()) {
                     return this.labelPositions.size() - 1;
                 }
-                if (this.labelPositions.get(j) < position) {
-                    k = j + 1;
+                if (this.labelPositions.get(mid) < position) {
+                    low = mid + 1;
                 } else {
-                    if (this.labelPositions.get(j) <= position) {
-                        return j;
+                    if (this.labelPositions.get(mid) <= position) {
+                        return mid;
                     }
-                    i = j - 1;
+                    high = mid - 1;
                 }
             }
-            return Math.max(Math.min(Math.min(k, i), this.labelPositions.size() - 1), 0);
+            return Math.max(Math.min(Math.min(low, high), this.labelPositions.size() - 1), 0);
         }
         return 0;
     }
@@ -305,44 +305,44 @@ public class LabelListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        int i = findLabelIndex(position);
-        if ((this.labelPositions.size() <= 0) || (this.labelPositions.get(i) != position)) {
-            return this.wrappedAdapter.getItemId(toWrappedPosition(position, i));
+        int labelIndex = findLabelIndex(position);
+        if ((this.labelPositions.size() <= 0) || (this.labelPositions.get(labelIndex) != position)) {
+            return this.wrappedAdapter.getItemId(toWrappedPosition(position, labelIndex));
         }
-        return i;
+        return labelIndex;
     }
 
     public int getItemViewType(int position) {
-        int i = findLabelIndex(position);
-        if ((this.labelPositions.size() <= 0) || (this.labelPositions.get(i) != position)) {
-            return this.wrappedAdapter.getItemViewType(toWrappedPosition(position, i));
+        int labelIndex = findLabelIndex(position);
+        if ((this.labelPositions.size() <= 0) || (this.labelPositions.get(labelIndex) != position)) {
+            return this.wrappedAdapter.getItemViewType(toWrappedPosition(position, labelIndex));
         }
         return this.wrappedAdapter.getViewTypeCount();
     }
 
     public Object getItem(int position) {
-        int i = findLabelIndex(position);
-        if ((this.labelPositions.size() > 0) && (this.labelPositions.get(i) == position)) {
-            return this.labels.get(i);
+        int labelIndex = findLabelIndex(position);
+        if ((this.labelPositions.size() > 0) && (this.labelPositions.get(labelIndex) == position)) {
+            return this.labels.get(labelIndex);
         }
-        return this.wrappedAdapter.getItem(toWrappedPosition(position, i));
+        return this.wrappedAdapter.getItem(toWrappedPosition(position, labelIndex));
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        int i = findLabelIndex(position);
-        if ((this.labelPositions.size() > 0) && (this.labelPositions.get(i) == position)) {
-            return getLabelView(this.context, convertView, i, false);
+        int labelIndex = findLabelIndex(position);
+        if ((this.labelPositions.size() > 0) && (this.labelPositions.get(labelIndex) == position)) {
+            return getLabelView(this.context, convertView, labelIndex, false);
         } else {
             try {
-                int j = toWrappedPosition(position, i);
+                int wrappedPosition = toWrappedPosition(position, labelIndex);
                 // The wrapped index is clamped into range. If the wrapped call throws, row 0 is
                 // rendered and hidden instead.
-                if (j < 0) {
-                    j = 0;
-                } else if (j >= this.wrappedAdapter.getCount()) {
-                    j = this.wrappedAdapter.getCount() - 1;
+                if (wrappedPosition < 0) {
+                    wrappedPosition = 0;
+                } else if (wrappedPosition >= this.wrappedAdapter.getCount()) {
+                    wrappedPosition = this.wrappedAdapter.getCount() - 1;
                 }
-                convertView = this.wrappedAdapter.getView(j, convertView, parent);
+                convertView = this.wrappedAdapter.getView(wrappedPosition, convertView, parent);
                 convertView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 convertView = this.wrappedAdapter.getView(0, convertView, parent);

@@ -78,7 +78,7 @@ public class AlphabetQuickScrollBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float x = getMeasuredWidth() / 2;
-		float ddlta = getMeasuredHeight();
+		float viewHeight = getMeasuredHeight();
 		Paint paint = new Paint();
 		if (alphabet != null && context != null) {
 			paint.setColor(context.getResources().getColor(R.color.quick_scroll_bar_color));
@@ -86,12 +86,12 @@ public class AlphabetQuickScrollBar extends View {
 			paint.setTypeface(tf);
 			paint.setTextSize(context.getResources().getDimension(R.dimen.quick_scroll_text_size));
 			paint.setTextAlign(Paint.Align.CENTER);
-			itemHeight = ddlta / alphabet.length();
-			float diffOffset = context.getResources().getDimension(R.dimen.quick_scroll_text_padding_left);
+			itemHeight = viewHeight / alphabet.length();
+			float textPaddingLeft = context.getResources().getDimension(R.dimen.quick_scroll_text_padding_left);
 			for (int i = 0; i < alphabet.length(); i++) {
 				// Each letter's baseline sits at the bottom of its row: row i is drawn at (i + 1)
 				// * itemHeight.
-				canvas.drawText(String.valueOf(alphabet.charAt(i)), x + diffOffset, itemHeight + i * itemHeight, paint);
+				canvas.drawText(String.valueOf(alphabet.charAt(i)), x + textPaddingLeft, itemHeight + i * itemHeight, paint);
 			}
 		}
 		super.onDraw(canvas);
