@@ -119,7 +119,7 @@ public class MediaFragment extends LibraryFragment implements View.OnClickListen
 			ActionPopup actionPopup = new ActionPopup(getActivity(), 0);
 			actionPopup.addItem(addItem);
 			actionPopup.addItem(deleteItem);
-			actionPopup.setActionListener(new MediaItemMenuListener(this, actionPopup, position));
+			actionPopup.setActionListener(new MediaItemMenuListener(this, position));
 			
 			// The popup is anchored to the right detail view. With no anchor, no popup appears.
 			if (viewHolder.getRightDetail() != null) {

@@ -13,12 +13,10 @@ import com.sollavex.media.music.player.ui.popup.ActionPopup;
 class MediaItemMenuListener implements ActionMenuListener {
 
     final MediaFragment fragment;
-    final ActionPopup menu;
     final int position;
 
-    MediaItemMenuListener(MediaFragment fragment, ActionPopup menu, int position) {
+    MediaItemMenuListener(MediaFragment fragment, int position) {
         this.fragment = fragment;
-        this.menu = menu;
         this.position = position;
     }
 

@@ -98,7 +98,7 @@ public class PlaylistFragment extends LibraryFragment {
 			ActionPopup actionPopup = new ActionPopup(getActivity(), 0);
 			actionPopup.addItem(deleteItem);
 			actionPopup.addItem(renameItem);
-			actionPopup.setActionListener(new PlaylistItemMenuListener(this, actionPopup, position));
+			actionPopup.setActionListener(new PlaylistItemMenuListener(this, position));
 			
 			// The popup is anchored to the bottom layout. With no anchor, no popup appears.
 			if (viewHolder.getBottomLayout() != null) {

@@ -15,12 +15,10 @@ import com.sollavex.media.music.player.ui.popup.ActionPopup;
  */
 class PlaylistItemMenuListener implements ActionMenuListener {
 	final PlaylistFragment fragment;
-	final ActionPopup menu;
 	final int position;
 	
-	PlaylistItemMenuListener(PlaylistFragment fragment, ActionPopup menu, int position) {
+	PlaylistItemMenuListener(PlaylistFragment fragment, int position) {
 		this.fragment = fragment;
-		this.menu = menu;
 		this.position = position;
 	}
 	
